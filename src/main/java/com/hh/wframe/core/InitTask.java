@@ -1,0 +1,5 @@
+package com.hh.wframe.core;
+
+public interface InitTask {
+	public void start();
+}

@@ -1,0 +1,5 @@
+package com.hh.wframe.view.abs;
+
+public interface HtmlInf {
+    String getHtml();
+}

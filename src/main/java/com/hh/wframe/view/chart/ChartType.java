@@ -1,0 +1,5 @@
+package com.hh.wframe.view.chart;
+
+public enum ChartType {
+	line, bar, radar
+}
