@@ -189,7 +189,8 @@ public class PoolUtil
 	{
 		if (dbPool == null)
 		{
-			dbPool = new DbPool("main_pool", 50, getJdbc());
+			JdbcBean jdbc = readFromFile();
+			dbPool = new DbPool("main_pool", maxPoolNum, jdbc);
 		}
 	}
 

@@ -1,0 +1,12 @@
+// Stand-in for the maker's library com.hh.frame (not available): written from its callers in this project.
+package com.hh.frame.common.base;
+
+public interface Product {
+	String getName();
+
+	String getCnName();
+
+	String getVersion();
+
+	String getPublicKey();
+}

@@ -1,0 +1,35 @@
+// Stand-in for the maker's library com.hh.frame (not available): written from its callers in this project.
+package com.hh.frame.common.util.db;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
+import org.apache.commons.lang3.StringUtils;
+
+import com.hh.frame.common.base.JdbcBean;
+
+public class ConnUtil {
+
+	/** 新建连接（不入池），用完由调用者 close */
+	public static Connection getConn(JdbcBean jdbc) throws Exception {
+		if (StringUtils.isNotBlank(jdbc.getClazz())) {
+			Class.forName(jdbc.getClazz());
+		}
+		return DriverManager.getConnection(jdbc.getDbUrl(), jdbc.getUser(), jdbc.getPassword());
+	}
+
+	public static boolean isConnected(Connection conn) {
+		try {
+			return conn != null && !conn.isClosed() && conn.isValid(5);
+		} catch (SQLException e) {
+			return false;
+		}
+	}
+
+	public static void close(Connection conn) throws SQLException {
+		if (conn != null) {
+			conn.close();
+		}
+	}
+}
