@@ -36,9 +36,10 @@ public class UserMgrTest extends WebTestBase {
 	public void homeByRoleThenLogout() throws Exception {
 		Http admin = loginAs("admin");
 		assertRedirect(admin.get("/login"), "/admin");
-		long before = (Long) query("select count(*) n from log where type='LOGOUT'").get(0).get("n");
+		String logouts = "select count(*) n from log where type='LOGOUT' and usr='admin[id=0]'";
+		long before = (Long) query(logouts).get(0).get("n");
 		assertRedirect(admin.get("/login?__hh=logout"), "/login");
-		assertEquals(before + 1, query("select count(*) n from log where type='LOGOUT' and usr='admin[id=0]'").get(0).get("n"));
+		assertEquals(before + 1, query(logouts).get(0).get("n"));
 		assertTrue(admin.get("/login").text().contains("login?__hh=doLogin"));
 		assertRedirect(admin.get("/admin"), "/login");
 	}
