@@ -48,7 +48,7 @@ public abstract class WebTestBase {
 		Configuration.ClassList.setServerDefault(server).addBefore("org.eclipse.jetty.webapp.JettyWebXmlConfiguration",
 				"org.eclipse.jetty.annotations.AnnotationConfiguration");
 		context = new WebAppContext(WEBROOT.getAbsolutePath(), "/");
-		context.setExtraClasspath(new File("target/test-classes").getAbsolutePath());
+		context.setExtraClasspath(new File(WEBROOT, "../test-classes").getAbsolutePath());
 		ServletHolder login = new ServletHolder();
 		login.setClassName(TestLoginServlet.class.getName());
 		context.addServlet(login, "/__test/login");
