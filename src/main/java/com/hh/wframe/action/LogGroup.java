@@ -180,7 +180,7 @@ public class LogGroup extends WebGroup {
 				+ "                    limit: params.limit,     //页面大小\n"
 				+ "                    offset: params.offset,   //页码\n"
 				+ "                    sort: params.sort,      //排序列名\n"
-				+ "                    sortOrder: params.order,\n"
+				+ "                    order: params.order,\n"
 				+ "                    type: $(\"#type\").val(),\n"
 				+ "                    user: $(\"#user\").val(),\n"
 				+ "                    start: $(\"input[name=startTime]\").val(),\n"

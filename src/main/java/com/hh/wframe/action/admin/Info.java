@@ -103,7 +103,7 @@ public class Info extends WebGroup {
 			}
 
 		} catch (Exception e) {
-			HHWebUtil.writeErrorJson(response, "获取许可发生未知异常：" + e.getMessage());
+			throw new Exception("获取许可发生未知异常：" + e.getMessage());
 		}
 
 	}
