@@ -19,6 +19,12 @@ public class ConnUtil {
 		return DriverManager.getConnection(jdbc.getDbUrl(), jdbc.getUser(), jdbc.getPassword());
 	}
 
+	/** HHDB 连接：jdbc:hhdbsql://host:port/db */
+	public static Connection getHHdbConn(String host, int port, String db, String user, String password) throws Exception {
+		Class.forName("org.hhdbsql.Driver");
+		return DriverManager.getConnection("jdbc:hhdbsql://" + host + ":" + port + "/" + db, user, password);
+	}
+
 	public static boolean isConnected(Connection conn) {
 		try {
 			return conn != null && !conn.isClosed() && conn.isValid(5);
