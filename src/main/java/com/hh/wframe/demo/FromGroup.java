@@ -378,6 +378,8 @@ public class FromGroup extends DemoBaseGroup {
 			button.removeClass("form-control");
 			button.setValue("保存");
 			button.setFormId(form.getId());
+			form.add(new FormRow(idinput), new FormRow(usr), new FormRow(pass), new FormRow(button));
+			HHWebUtil.writeText(response, form.getHtml());
 
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -43,6 +43,7 @@ public class UsrTest extends WebGroup {
 		name.setLabel("姓名");
 		
 		SimpleForm form = new SimpleForm();
+		form.setAction("?__hh=delUsr");
 		FormBtn sbmtBtn=new FormBtn();
 		sbmtBtn.setCallBackJs("pop");
 		sbmtBtn.setFormId(form.getId());
