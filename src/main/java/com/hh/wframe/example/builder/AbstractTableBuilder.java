@@ -47,6 +47,12 @@ public abstract class AbstractTableBuilder extends AbstractBuilder {
         this.jsonDataUrl = jsonDataUrl;
     }
 
+    @Override
+    protected void buildHtml() throws Exception {
+        getHtml().addBodyHtml(tableToolBar.getHtml() + table.getHtml());
+        super.buildHtml();
+    }
+
     /**
      * 构建新增 或者 修改 的表单视图
      */
