@@ -42,7 +42,7 @@ public class DemoTest extends WebTestBase {
 		Http http = loginAs("admin");
 		has(http.get("/demo/form?__hh=formView").text(), "type=\"text\"", "type=\"password\"", "type=\"email\"",
 				"type=\"number\"", "<select", "type=\"radio\"", "type=\"checkbox\"", "<textarea", ".datetimepicker(",
-				"format = 'yyyy-mm-dd'", "format = 'hh:ii:ss'", "format = 'yyyy-mm-dd hh:ii:ss'", "toSubmitFun('",
+				"format: 'yyyy-mm-dd'", "format: 'hh:ii:ss'", "format: 'yyyy-mm-dd hh:ii:ss'", "toSubmitFun('",
 				"openHHModal('/demo/form?__hh=createModalBody&id=1'");
 		has(http.post("/demo/form?__hh=addOrUpdate", "userName", "u", "pass", "p").text(), "\"code\":0", "操作成功");
 		has(http.get("/demo/form?__hh=createModalBody&id=1").text(), "action=\"/demo/form?__hh=addOrUpdate\"",

@@ -40,7 +40,7 @@ public class CodeGenTest extends WebTestBase {
 	@Test
 	public void genActionWritesOneClassPerGroup() throws Exception {
 		File dir = Files.createTempDirectory("genaction").toFile();
-		new GenActionTool(new File("WebContent/etc/actions/demo_actions.xml")).gen2File(dir);
+		new GenActionTool(new File("../WebContent/etc/actions/demo_actions.xml")).gen2File(dir);
 		Collection<File> files = FileUtils.listFiles(dir, new String[] { "java" }, true);
 		TreeSet<String> names = new TreeSet<String>();
 		for (File f : files) {
