@@ -112,7 +112,8 @@ public class ParserUtil {
 		return j < s.length() && s.charAt(j) == '$' ? s.substring(i, j + 1) : null;
 	}
 
-	private static PosBean toPos(String s, int from, int to) {
+	/** 下标 [from, to) 的位置 */
+	public static PosBean toPos(String s, int from, int to) {
 		PosBean p = new PosBean();
 		int[] b = lineCol(s, from);
 		int[] e = lineCol(s, to);
@@ -135,7 +136,8 @@ public class ParserUtil {
 		return new int[] { line, index - lineStart + 1 };
 	}
 
-	private static int toIndex(String s, int line, int column) {
+	/** 行、列（从1开始）处的下标 */
+	public static int toIndex(String s, int line, int column) {
 		int idx = 0;
 		for (int l = 1; l < line; l++) {
 			int nl = s.indexOf('\n', idx);

@@ -32,4 +32,22 @@ public class ConnUtil {
 			conn.close();
 		}
 	}
+
+	/** extra 为附加的 URL 参数，可为 null */
+	public static String toHHdbUrl(String host, int port, String db, String extra) {
+		return "jdbc:hhdbsql://" + host + ":" + port + "/" + db + (StringUtils.isBlank(extra) ? "" : "?" + extra);
+	}
+
+	/** MySQL 由 MariaDB 的驱动连接 */
+	public static String toMysqlUrl(String host, int port, String db, String extra) {
+		return "jdbc:mariadb://" + host + ":" + port + "/" + db + (StringUtils.isBlank(extra) ? "" : "?" + extra);
+	}
+
+	public static String toOraUrl(String host, int port, String sid) {
+		return "jdbc:oracle:thin:@" + host + ":" + port + ":" + sid;
+	}
+
+	public static String toSqlserverUrl(String host, int port, String db) {
+		return "jdbc:sqlserver://" + host + ":" + port + ";databaseName=" + db;
+	}
 }

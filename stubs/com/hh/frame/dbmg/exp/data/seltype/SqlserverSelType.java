@@ -1,0 +1,9 @@
+// Stand-in for the maker's library com.hh.frame (not available): written from its callers in this project.
+package com.hh.frame.dbmg.exp.data.seltype;
+
+/**
+ * 结果列的类型：BLOB 为二进制大对象（binary、varbinary、image），其余为 OTHER
+ */
+public enum SqlserverSelType {
+	BLOB, OTHER
+}
