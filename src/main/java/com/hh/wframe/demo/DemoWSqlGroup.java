@@ -76,7 +76,7 @@ public class DemoWSqlGroup extends DemoBaseGroup {
         schema.setName("schema");
         schema.setId("schema");
         schema.setLabel("模式");
-        schema.setValue("pubic");
+        schema.setValue("public");
 
         form.add(new FormRow(new HeightDiv(10)));
         form.add(new FormRow(url));
@@ -305,7 +305,7 @@ public class DemoWSqlGroup extends DemoBaseGroup {
 
         Html html = new Html(ReqUtil.getId() + "");
         html.setHasPopBox(true);
-        html.addLib(LibType.hh);
+        html.addLib(LibType.hh, LibType.jquery_form);
         String winId = WebSqlMgr.openWin(jdbc, request.getSession().getId());
         WsqlView wsqlView = new WsqlView(winId);
         SessionUser usr = SessionUtil.getUser(request);
