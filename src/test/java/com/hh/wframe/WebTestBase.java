@@ -35,6 +35,7 @@ public abstract class WebTestBase {
 
 	private static Server server;
 	private static WebAppContext context;
+	private static ServletHolder login;
 	private static String base;
 	protected static boolean dbReady;
 
@@ -49,7 +50,7 @@ public abstract class WebTestBase {
 				"org.eclipse.jetty.annotations.AnnotationConfiguration");
 		context = new WebAppContext(WEBROOT.getAbsolutePath(), "/");
 		context.setExtraClasspath(new File("target/test-classes").getAbsolutePath());
-		ServletHolder login = new ServletHolder();
+		login = new ServletHolder();
 		login.setClassName(TestLoginServlet.class.getName());
 		context.addServlet(login, "/__test/login");
 		server.setHandler(context);
@@ -62,6 +63,7 @@ public abstract class WebTestBase {
 	protected static void restartApp() throws Exception {
 		context.stop();
 		recreateDb();
+		login.setClassName(TestLoginServlet.class.getName()); // 由新的类加载器重新载入
 		context.start();
 	}
 
