@@ -32,6 +32,7 @@
 				bar.on('scroll', function () {
 					body.scrollLeft(bar.scrollLeft());
 				});
+				body.on('scroll', update);
 				$(window).on('scroll resize', update);
 				$(document).on('shown.bs.tab', update);
 			}
