@@ -11,7 +11,6 @@ import java.util.Map;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.apache.poi.ss.usermodel.Workbook;
 
 /**
  * 用 Apache POI 写 Excel：每个 Map 项一个工作表
@@ -22,7 +21,8 @@ public class ExcelUtil {
 	}
 
 	public static void wrtieData(File excelFile, Map<String, List<List<String>>> sheets, ExcelType type) throws IOException {
-		try (Workbook wb = new HSSFWorkbook(); OutputStream out = new FileOutputStream(excelFile)) {
+		try (HSSFWorkbook wb = new HSSFWorkbook(); OutputStream out = new FileOutputStream(excelFile)) {
+			wb.createInformationProperties();
 			for (Map.Entry<String, List<List<String>>> e : sheets.entrySet()) {
 				Sheet sheet = wb.createSheet(e.getKey());
 				int r = 0;
