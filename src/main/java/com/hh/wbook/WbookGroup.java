@@ -244,7 +244,7 @@ public class WbookGroup extends WebGroup{
 			input.setValue(wbook.getName());
 			RowDiv editorHtml = getEditor(openId);
 			HiddenInput hidden = new HiddenInput("wbook_hidden_"+openId);
-			hidden.setValue(wbook.getTxt());
+			hidden.setValue(org.jsoup.nodes.Entities.escape(wbook.getTxt()));
 			hiddenRow.add(hidden);
 			FormRow editRow = new FormRow();
 			row.add(input);
@@ -275,7 +275,7 @@ public class WbookGroup extends WebGroup{
 			FormRow row = new FormRow();
 			FormRow btnRow = new FormRow();
 			HiddenInput hidden = new HiddenInput("wbook_hidden_"+openId);
-			hidden.setValue(wbook.getTxt());
+			hidden.setValue(org.jsoup.nodes.Entities.escape(wbook.getTxt()));
 			hiddenRow.add(hidden);
 			TxtInput input = new TxtInput();
 			input.setName("fileName");
