@@ -61,10 +61,10 @@ function queryParams(params) {
 	return params;
 }
 
+// 表格由随片段载入的 bootstrap-table 自行初始化
 function registerSearchChangeEvent() {
-	var tab = $('#wbookSearchTabel_' + wbook.openId).bootstrapTable();
 	$('#wbookSearchInput_' + wbook.openId).on('input', function () {
-		tab.bootstrapTable('refresh');
+		$('#wbookSearchTabel_' + wbook.openId).bootstrapTable('refresh');
 	});
 }
 
