@@ -126,7 +126,7 @@ public class DbGroup extends DemoBaseGroup {
 		button.setValue("脱敏规则设置");
 		button.addProp("data-toggle", "modal");
 		String showAddurl = HHWebUtil.getContext() + "/demo/db?__hh=showMaskSet&winId=" + winId;
-		button.setOnclick(String.format("%s(%s,%s)", ModalBox.OPEN, showAddurl,
+		button.setOnclick(String.format("%s('%s',%s)", ModalBox.OPEN, showAddurl,
 				"'脱敏规则设置'"));
 		ToolBarDiv toolBarDiv = new ToolBarDiv();
 		toolBarDiv.setClazz("float-right mb-2");
@@ -235,7 +235,7 @@ public class DbGroup extends DemoBaseGroup {
 
 			btnRow.add(sbmtBtn);
 			form.add(hiddenRow, inputRow, btnRow);
-			form.setAction(HHWebUtil.getContext() + "/demo/wsql?__hh=setupMask");
+			form.setAction(HHWebUtil.getContext() + "/demo/wsql?__hh=setupMask&schema=" + WebSqlMgr.getWin(winId).getJdbc().getSchema());
 			HHWebUtil.writeText(response, form.getHtml());
 
 		} catch (Exception e) {

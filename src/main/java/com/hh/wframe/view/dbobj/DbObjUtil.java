@@ -68,7 +68,7 @@ public class DbObjUtil {
 		tr1.addField(getBold("用户名"), jdbc.getUser());
 		tr2.addField(getBold("URL"), jdbc.getDbUrl());
 		tr3.addField(getBold("schema"), jdbc.getSchema());
-		tr4.addField(getBold("数据库类型"), DBTypeEnum.oracle.name());
+		tr4.addField(getBold("数据库类型"), DriverUtil.getDbType(jdbc).name());
 		tab.addTr(tr1,tr2,tr3,tr4);
 		
 		
