@@ -380,7 +380,7 @@ public class TreeGroup extends DemoBaseGroup {
 		String schema = jdbc.getSchema();
 		if(conn.getMetaData().getUserName().equals(schema)) schema=null;/*同名*/
 		
-		SessionTool tt = new SessionTool(conn,DBTypeEnum.oracle,schema);
+		SessionTool tt = new SessionTool(conn,DriverUtil.getDbType(jdbc),schema);
 		List<TreeNode> nodeList = new ArrayList<TreeNode>();
 		TreeNode treeNode = null;
 		String cname="";
@@ -406,7 +406,7 @@ public class TreeGroup extends DemoBaseGroup {
 				
 				TableTool tableTool = null;
 				if(enumType == OraSessionEnum.table){
-					tableTool = new TableTool(conn,DBTypeEnum.oracle, schema, objName);
+					tableTool = new TableTool(conn,DriverUtil.getDbType(jdbc), schema, objName);
 					for(Enum<?> tabObjType : TabObjEnum.values()){
 						
 						LinkedHashSet<String> tabObjTypeSet= new LinkedHashSet<String>();
