@@ -92,6 +92,19 @@ public class DemoTest extends WebTestBase {
 		crud(http, "/example/table");
 	}
 
+	@Test
+	public void treePagesAndSelection() throws Exception {
+		Http http = loginAs("admin");
+		has(http.get("/demo/tree?__hh=treeView").text(), "title=\"示例科技\"", "class=\"a_node_name leaf_node\"", "nodevalue=\"1\"", "'leafOnClick'",
+				"'nodeOnClick'", "'nodeDblClick'", "_searchTree()");
+		has(http.get("/demo/tree?__hh=treeRadioView").text(), "name=\"tree_radio_leaf\"", "$.post('/demo/tree?__hh=treeSelect'", "'treeClickOk'",
+				"'treeJsOk'", "leafCheckType: 'RADIO'", "_treeSbmt()");
+		has(http.get("/demo/tree?__hh=treeCheckView").text(), "name=\"tree_checkbox_leaf\"", "leafCheckType: 'CHECK'");
+		has(http.post("/demo/tree?__hh=treeSelect", "leafCheckType", "RADIO", "leafId", "1", "leafName", "张三[HH0001]").text(), "\"code\":0",
+				"后台返回：【1;  张三[HH0001]】");
+		has(http.post("/demo/tree?__hh=treeSelect", "leafCheckType", "CHECK", "nodeIds", "1,3", "nodeNames", "张三,老五").text(), "后台返回：【1,3;  张三,老五】");
+	}
+
 	/** 两个表格页的内存数据: 新增, 修改表单带出原值, 修改保持id, 按id批量删除 */
 	private static void crud(Http http, String base) throws Exception {
 		has(http.post(base + "?__hh=addOrUpdate", "id", "", "name", "t_new", "age", "9").text(), "操作成功");

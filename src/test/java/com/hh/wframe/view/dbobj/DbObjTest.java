@@ -8,6 +8,7 @@ import com.hh.wframe.WebTestBase;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -21,34 +22,34 @@ public class DbObjTest extends WebTestBase {
 	private static final String MY = "jdbc:mariadb://127.0.0.1:3306/";
 	/** URL, 用户, 密码, 模式, 驱动, 类型, 另一个授权模式与其中的一张表 */
 	private static final String[][] DBS = { { dbUrl(), DB_USER, DB_PASS, "shop", "org.hhdbsql.Driver", "hhdb", "public", "usr" },
-			{ MY + DB, "root", "", DB, "org.mariadb.jdbc.Driver", "mysql", "mysql", "db" } };
+			{ MY + DB, DB_USER, DB_PASS, DB, "org.mariadb.jdbc.Driver", "mysql", DB + "_b", "memo" } };
 
 	@BeforeClass
 	public static void objects() throws Exception {
-		try (Connection c = db()) {
-			exec(c, "drop schema if exists shop cascade", "create schema shop", "set search_path = shop",
-					"create table dept(id int primary key, name varchar(20) constraint dept_name_uk unique)",
-					"create table staff(id int constraint staff_pk primary key, staff_name varchar(30), dept_id int constraint staff_dept_fk references dept(id),"
-							+ " age int constraint staff_age_ck check (age > 0))",
-					"comment on table staff is '员工'", "comment on column staff.staff_name is '姓名'",
-					"create function add1(i int) returns int language sql as 'select i + 1'", "create procedure noop() language sql as 'select 1'",
-					"create function staff_f() returns trigger language plpgsql as 'begin return new; end'",
-					"create trigger staff_trg before insert on staff for each row execute function staff_f()",
-					"create materialized view staff_mv as select id from staff", "create type mood as enum ('ok', 'sad')");
-		}
 		try (Connection c = DriverManager.getConnection(MY, "root", "")) {
-			exec(c, "drop database if exists " + DB, "create database " + DB + " character set utf8mb4", "use " + DB,
-					"create table dept(id int primary key, name varchar(20), constraint dept_name_uk unique (name))",
-					"create table staff(id int primary key, staff_name varchar(30) comment '姓名', dept_id int, age int,"
-							+ " constraint staff_dept_fk foreign key (dept_id) references dept(id), constraint staff_age_ck check (age > 0)) comment '员工'",
-					"create function add1(i int) returns int return i + 1", "create procedure noop() select 1",
-					"create trigger staff_trg before insert on staff for each row set new.age = new.age",
-					"create event staff_ev on schedule every 1 day do delete from dept where id < 0");
+			exec(c, "drop database if exists " + DB, "create database " + DB + " character set utf8mb4", "drop database if exists " + DB + "_b",
+					"create database " + DB + "_b", "create user if not exists 'hhweb'@'127.0.0.1' identified by 'hhweb'",
+					"grant all on " + DB + ".* to 'hhweb'@'127.0.0.1'", "grant all on " + DB + "_b.* to 'hhweb'@'127.0.0.1'");
 		}
-		for (String[] d : DBS) {
-			try (Connection c = DriverManager.getConnection(d[0].replace("hhdbsql", "postgresql"), d[1], d[2])) {
-				exec(c, d[5].equals("hhdb") ? "set search_path = shop" : "select 1", "create index staff_name_ix on staff(staff_name)",
-						"create view staff_v as select id, staff_name from staff", "create sequence staff_seq",
+		String[][] own = { { "drop schema if exists shop cascade", "create schema shop", "set search_path = shop",
+				"create table dept(id int primary key, name varchar(20) constraint dept_name_uk unique)",
+				"create table staff(id int constraint staff_pk primary key, staff_name varchar(30), dept_id int constraint staff_dept_fk references dept(id),"
+						+ " age int constraint staff_age_ck check (age > 0))",
+				"comment on table staff is '员工'", "comment on column staff.staff_name is '姓名'",
+				"create function add1(i int) returns int language sql as 'select i + 1'", "create procedure noop() language sql as 'select 1'",
+				"create function staff_f() returns trigger language plpgsql as 'begin return new; end'",
+				"create trigger staff_trg before insert on staff for each row execute function staff_f()",
+				"create materialized view staff_mv as select id from staff", "create type mood as enum ('ok', 'sad')" },
+				{ "create table " + DB + "_b.memo(id int)", "create table dept(id int primary key, name varchar(20), constraint dept_name_uk unique (name))",
+						"create table staff(id int primary key, staff_name varchar(30) comment '姓名', dept_id int, age int,"
+								+ " constraint staff_dept_fk foreign key (dept_id) references dept(id), constraint staff_age_ck check (age > 0)) comment '员工'",
+						"create function add1(i int) returns int return i + 1", "create procedure noop() select 1",
+						"create trigger staff_trg before insert on staff for each row set new.age = new.age",
+						"create event staff_ev on schedule every 1 day do delete from dept where id < 0" } };
+		for (int i = 0; i < DBS.length; i++) {
+			try (Connection c = DriverManager.getConnection(DBS[i][0].replace("hhdbsql", "postgresql"), DB_USER, DB_PASS)) {
+				exec(c, own[i]);
+				exec(c, "create index staff_name_ix on staff(staff_name)", "create view staff_v as select id, staff_name from staff", "create sequence staff_seq",
 						"insert into dept values (1, '研发')", "insert into staff values (1, '张三丰', 1, 30), (2, '李四', 1, 40)");
 			}
 		}
@@ -181,6 +182,28 @@ public class DbObjTest extends WebTestBase {
 			has(http.post(m.group(1), "winId", o[2], "tabName", "staff", "colName", "staff_name", "maskPlugin", "name", "maskParam", "-k SURNAME").text(),
 					"\"code\":0");
 			has(data(http, o)[1], "\"c2\":\"张**\"");
+		}
+	}
+
+	/** 对象树(/demo/tree): 表、视图、函数及表下的各类子对象; 表的建表语句与子对象的定义 */
+	@Test
+	public void objectTreeOfTables() throws Exception {
+		Http http = loginAs("admin");
+		has(http.get("/demo/tree?__hh=ShowOra").text(), "action=\"/demo/tree?__hh=treeOracle\"", "name=\"dburl\"", "name=\"clazz\"");
+		for (String[] d : DBS) {
+			String[] f = { "dburl", d[0], "user", d[1], "password", d[2], "schema", d[3], "clazz", d[4] };
+			has(http.post("/demo/tree?__hh=treeOracle", f).text(), "id=\"url_form\"", "title=\"表(2个)\"", "title=\"staff\"", "nodevalue=\"table_2\"",
+					"title=\"列集合\"", "nodevalue=\"COLUMN_1\"", "title=\"staff_name_ix\"", "title=\"staff_dept_fk\"", "title=\"视图(1个)\"", "title=\"staff_v\"",
+					"title=\"add1\"", "'objOnClick'");
+			String[] t = Arrays.copyOf(f, 12);
+			t[10] = "tableName";
+			t[11] = "staff";
+			has(http.post("/demo/tree?__hh=showTableSql", t).text(), "\"code\":0", "建表语句：\\nCREATE TABLE ", "表注释:\\n员工");
+			String[][] kids = { { "COLUMN", "\\\"staff_name\\\" varchar(30)" }, { "INDEX", "staff_name_ix" }, { "PK", "PRIMARY KEY" }, { "CK", "staff_age_ck" },
+					{ "FK", "REFERENCES " }, { "UK", "\"msg\":\"\\n\"" } };
+			for (String[] k : kids) {
+				has(http.post("/demo/tree?__hh=showTabChildInfo&objType=" + k[0], t).text(), "\"code\":0", k[1]);
+			}
 		}
 	}
 }
