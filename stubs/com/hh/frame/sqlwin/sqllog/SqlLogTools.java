@@ -31,7 +31,6 @@ public class SqlLogTools {
 	public void addLog(String sql) throws IOException {
 		synchronized (SqlLogTools.class) {
 			SqlLogBean b = new SqlLogBean();
-			b.setCode(read().size() + 1);
 			b.setSql(sql);
 			b.setRunDate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 			b.setUserName(userName);
@@ -62,7 +61,9 @@ public class SqlLogTools {
 			if (file.exists()) {
 				for (String line : FileUtils.readLines(file, StandardCharsets.UTF_8)) {
 					if (!line.isEmpty()) {
-						list.add(MAPPER.readValue(line, SqlLogBean.class));
+						SqlLogBean b = MAPPER.readValue(line, SqlLogBean.class);
+						b.setCode(list.size() + 1); // 序号即行号
+						list.add(b);
 					}
 				}
 			}
