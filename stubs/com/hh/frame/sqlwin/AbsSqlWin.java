@@ -9,6 +9,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Savepoint;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -70,6 +71,11 @@ public abstract class AbsSqlWin {
 
 	/** 列的类型 */
 	protected abstract Enum<?> getSelType(int jdbcType, String typeName);
+
+	/** 二进制大对象一类的列 */
+	protected static boolean isBinary(int jdbcType) {
+		return jdbcType == Types.BLOB || jdbcType == Types.BINARY || jdbcType == Types.VARBINARY || jdbcType == Types.LONGVARBINARY;
+	}
 
 	/** 切换当前模式 */
 	protected void useSchema(String schema) throws SQLException {

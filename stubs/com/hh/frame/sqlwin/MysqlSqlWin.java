@@ -2,7 +2,6 @@
 package com.hh.frame.sqlwin;
 
 import java.sql.SQLException;
-import java.sql.Types;
 
 import com.hh.frame.common.base.JdbcBean;
 import com.hh.frame.dbmg.exp.data.seltype.MysqlSelType;
@@ -18,8 +17,7 @@ class MysqlSqlWin extends AbsSqlWin {
 
 	@Override
 	protected Enum<?> getSelType(int jdbcType, String typeName) {
-		boolean bin = jdbcType == Types.BLOB || jdbcType == Types.BINARY || jdbcType == Types.VARBINARY || jdbcType == Types.LONGVARBINARY;
-		return bin ? MysqlSelType.BLOB : MysqlSelType.OTHER;
+		return isBinary(jdbcType) ? MysqlSelType.BLOB : MysqlSelType.OTHER;
 	}
 
 	@Override

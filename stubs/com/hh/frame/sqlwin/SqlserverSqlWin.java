@@ -1,7 +1,6 @@
 // Stand-in for the maker's library com.hh.frame (not available): written from its callers in this project.
 package com.hh.frame.sqlwin;
 
-import java.sql.Types;
 
 import com.hh.frame.common.base.JdbcBean;
 import com.hh.frame.dbmg.exp.data.seltype.SqlserverSelType;
@@ -17,7 +16,6 @@ class SqlserverSqlWin extends AbsSqlWin {
 
 	@Override
 	protected Enum<?> getSelType(int jdbcType, String typeName) {
-		boolean bin = jdbcType == Types.BLOB || jdbcType == Types.BINARY || jdbcType == Types.VARBINARY || jdbcType == Types.LONGVARBINARY;
-		return bin ? SqlserverSelType.BLOB : SqlserverSelType.OTHER;
+		return isBinary(jdbcType) ? SqlserverSelType.BLOB : SqlserverSelType.OTHER;
 	}
 }

@@ -22,7 +22,7 @@ public class ConnUtil {
 	/** HHDB 连接：jdbc:hhdbsql://host:port/db */
 	public static Connection getHHdbConn(String host, int port, String db, String user, String password) throws Exception {
 		Class.forName("org.hhdbsql.Driver");
-		return DriverManager.getConnection("jdbc:hhdbsql://" + host + ":" + port + "/" + db, user, password);
+		return DriverManager.getConnection(toHHdbUrl(host, port, db, null), user, password);
 	}
 
 	public static boolean isConnected(Connection conn) {
