@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -81,8 +82,12 @@ public class AdminPagesTest extends WebTestBase {
 		assertTrue(big, big.contains("上传文件大小超出限制"));
 		assertEquals(0, query("select * from attach where name='big.bin'").size());
 
-		String json = admin.get("/admin/att?__hh=getJsonAtt&search=png").text();
+		String json = admin.get("/admin/att?__hh=getJsonAtt&search=" + URLEncoder.encode("图片", "UTF-8")).text();
 		assertTrue(json, json.startsWith("{\"total\":1,") && json.contains("\"name\":\"图片.png\""));
+		// 附件存储ID列按表的列名 file_id 排序
+		assertTrue(page.contains("data-sort-name=\"file_id\" data-field=\"fileId\""));
+		json = admin.get("/admin/att?__hh=getJsonAtt&sort=file_id&order=desc").text();
+		assertTrue(json, json.startsWith("{\"total\":1,") && json.contains("\"fileId\":"));
 		Object id = query("select id from attach where name='图片.png'").get(0).get("id");
 		Res down = admin.get("/admin/att?__hh=download&id=" + id);
 		assertArrayEquals(data, down.bytes);

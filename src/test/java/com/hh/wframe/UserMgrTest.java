@@ -3,6 +3,8 @@ package com.hh.wframe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.net.URLEncoder;
+
 import org.apache.commons.codec.digest.DigestUtils;
 import org.junit.Test;
 
@@ -93,7 +95,9 @@ public class UserMgrTest extends WebTestBase {
 
 		String json = admin.get("/admin?__hh=getJsonUsr&limit=2&offset=0&sort=name&order=desc&search=m_").text();
 		assertTrue(json, json.startsWith("{\"total\":3,") && json.indexOf("\"m_c\"") < json.indexOf("\"m_b\"") && !json.contains("\"m_a\""));
-		assertTrue(admin.get("/admin?__hh=getJsonUsr&search=m_b").text().startsWith("{\"total\":1,"));
+		addUser(admin, "admin", "张三", "USR_SELF");
+		json = admin.get("/admin?__hh=getJsonUsr&search=" + URLEncoder.encode("张", "UTF-8")).text();
+		assertTrue(json, json.startsWith("{\"total\":1,") && json.contains("\"name\":\"张三\""));
 
 		// m_a 创建的下级用户仍在使用 USR_SELF 时, 不能从 m_a 移除该角色
 		Http a = loginAs("m_a");

@@ -161,6 +161,7 @@ public class AttachGroup extends WebGroup {
 		Th fileIdTh = new Th("fileId");
 		fileIdTh.setValue("附件存储ID");
 		fileIdTh.setSortable(true);//排序
+		fileIdTh.addProp("data-sort-name", Attach.FILE_ID);
 		thList.add(fileIdTh);
 
 		Th posTh = new Th("pos");

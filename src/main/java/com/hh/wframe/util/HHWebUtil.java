@@ -108,8 +108,6 @@ public class HHWebUtil {
 		}
 		if (!StringUtils.isBlank(request.getParameter("search"))) {
 			String search = request.getParameter("search");
-			if (StringUtils.isNotBlank(search))
-				search = new String(search.getBytes("ISO-8859-1"), "UTF-8");
 			q.setSearch(search);
 		}
 		return q;
