@@ -49,7 +49,7 @@ public class UserMgrTest extends WebTestBase {
 	@Test
 	public void guardsNeedSessionAndRole() throws Exception {
 		Http anon = new Http();
-		for (String path : new String[] { "/admin", "/admin/log", "/usr_mgr", "/user_self", "/switch", "/changeRole?changeRole=ADMIN" }) {
+		for (String path : new String[] { "/admin", "/admin/log", "/usr_mgr", "/user_self", "/switch", "/changeRole?changeRole=ADMIN", "/usr_self" }) {
 			assertRedirect(anon.get(path), "/login");
 		}
 		Res ajax = anon.ajax("/admin?__hh=getJsonUsr");
@@ -67,6 +67,15 @@ public class UserMgrTest extends WebTestBase {
 		// user_self只开放本人的两个方法
 		assertTrue(mgr.post("/user_self?__hh=delUsr&ids=0").text().contains("找不到对应方法delUsr"));
 		assertEquals(1, query("select * from usr where id=0").size());
+	}
+
+	@Test
+	public void homeOfUserRole() throws Exception {
+		addUser(loginAs("admin"), "admin", "h_self", "USR_SELF");
+		Http self = loginAs("h_self");
+		assertRedirect(self.get("/login"), "/usr_self");
+		String page = self.get("/usr_self").text();
+		assertTrue(page, page.contains("/login?__hh=logout\">退出</a>") && page.contains("示例WEB框架demo演示") && page.contains("href=\"/demo/wsql?__hh=ShowHHdb\""));
 	}
 
 	@Test
