@@ -92,7 +92,7 @@ public abstract class AbsQuery {
 		return current > 1;
 	}
 
-	/** 从第一行起最多 maxRows 行写到 dirPath 下的 1.csv、1.dat 和 meta.txt */
+	/** 从第一行起最多 maxRows 行写到 dirPath 下的 1.csv（第一行为列名）和 1.dat */
 	public synchronized void expDataByNum(String dirPath, int maxRows) throws Exception {
 		File out = new File(dirPath);
 		out.mkdirs();
@@ -103,6 +103,7 @@ public abstract class AbsQuery {
 		long base = 0;
 		try (Writer csv = Files.newBufferedWriter(new File(out, "1.csv").toPath(), StandardCharsets.UTF_8);
 				OutputStream dat = Files.newOutputStream(new File(out, "1.dat").toPath())) {
+			csv.write(CsvUtil.toLine(colNames));
 			for (int p = 1; p <= pages && left > 0; p++) {
 				for (List<String> row : CsvUtil.csv2Data(pageFile(p, ".csv"))) {
 					if (left-- <= 0) {
@@ -120,7 +121,6 @@ public abstract class AbsQuery {
 				base += d.length();
 			}
 		}
-		writeMeta(out);
 	}
 
 	public synchronized void close() {

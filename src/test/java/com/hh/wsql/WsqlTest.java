@@ -275,7 +275,10 @@ public class WsqlTest extends WebTestBase {
 		String my = openMysql(http);
 		run(http, my, "drop table if exists w_lob;\ncreate table w_lob(id int, b blob);\ninsert into w_lob values (1, 'hello');\nselect b from w_lob;\nselect * from nosuch");
 		rs = rs(http, my);
-		assertTrue(rs, rs.contains("blobFormatter") && rs.contains("影响1行") && rs.contains("nosuch"));
+		assertTrue(rs, rs.contains("blobFormatter") && rs.contains("影响1行"));
+		// 错误窗口是服务端写好的HTML, 页面只让带 posId 的结果表格按文本显示
+		assertTrue(rs, rs.contains("Table '" + DB + ".nosuch' doesn't exist</td>") && rs.contains("posId=\"" + posIds(rs).get(0)));
+		assertTrue(http.get("/wlib/hh/wsql_scrollbar.js").text().contains("$('table[posId]').attr('data-escape', 'true')"));
 		posId = posIds(rs).get(0);
 		url = "/wsql?__hh=showBytePanel&winId=" + my + "&posId=" + posId + "&page=1&beginEnd=" + first(http, my, posId).get(0).get("c1").asText();
 		assertEquals("hello", http.get(url + "&type=BLOB&style=text").text());
@@ -355,9 +358,12 @@ public class WsqlTest extends WebTestBase {
 		assertTrue(f.toString(), f.get("files").asText().contains("1.xls"));
 		try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(http.get("/wsql?__hh=export&fileName=1.xls&path=" + enc(f.get("path").asText())).bytes))) {
 			assertEquals(2, wb.getNumberOfSheets());
-			assertEquals(14, wb.getSheetAt(0).getLastRowNum());
-			assertEquals("v,15", wb.getSheetAt(0).getRow(14).getCell(1).getStringCellValue());
-			assertEquals("a\"b", wb.getSheetAt(1).getRow(0).getCell(0).getStringCellValue());
+			// 全部: 列名行在前
+			assertEquals(15, wb.getSheetAt(0).getLastRowNum());
+			assertEquals("v", wb.getSheetAt(0).getRow(0).getCell(1).getStringCellValue());
+			assertEquals("v,15", wb.getSheetAt(0).getRow(15).getCell(1).getStringCellValue());
+			assertEquals("q", wb.getSheetAt(1).getRow(0).getCell(0).getStringCellValue());
+			assertEquals("a\"b", wb.getSheetAt(1).getRow(1).getCell(0).getStringCellValue());
 		}
 
 		http.post("/demo/wsql?__hh=setupMask&schema=public", "winId", win, "tabName", "t", "colName", "c", "maskPlugin", "xmask", "forbidExp", "on");

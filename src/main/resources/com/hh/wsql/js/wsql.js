@@ -34,7 +34,8 @@ window.wsql_ctx = '$__path';
 				+ '<div class="modal-body"></div></div></div></div>').appendTo('body');
 		}
 		m.find('.modal-title').text(title);
-		m.find('.modal-body').empty().load(src, function () {
+		// 载入的页面自带弹框, 它们的 .modal-body 不在此列
+		m.find('.modal-body').first().empty().load(src, function () {
 			// 载入的 bootstrap-table 稍后才初始化表格: 单元格按文本显示
 			if ($.fn.bootstrapTable) {
 				$.fn.bootstrapTable.defaults.escape = true;
