@@ -19,13 +19,13 @@ wbook.modal = function (title, src) {
 	$('#modalPanel_' + id).modal('show');
 };
 
-// 操作成功: 关闭弹窗, 提示, 刷新目录
+// 关闭弹窗(如用户管理的表单, 错误框不被表单遮住), 提示; 操作成功时刷新目录
 wbook.done = function (json) {
+	$('#modalPanel_' + wbook.openId).modal('hide');
 	if (json.code != 0) {
 		error(json.msg);
 		return;
 	}
-	$('#modalPanel_' + wbook.openId).modal('hide');
 	msg(json.msg);
 	wbook.table().bootstrapTable('refresh');
 };

@@ -63,8 +63,12 @@ public class DemoTest extends WebTestBase {
 	public void tabPaneChartAndUsrTestPages() throws Exception {
 		Http http = loginAs("admin");
 		has(http.get("/demo/tabPane?__hh=tabPaneView").text(), "data-toggle=\"tab\"", ">tab3</a>", "tab2的内容");
-		has(http.get("/demo/chart?__hh=chartView").text(), "/wlib/chart/Chart.bundle.min.js", "{type: 'line', data: {\"labels\":[\"星期一\"",
+		String chart = http.get("/demo/chart?__hh=chartView").text();
+		has(chart, "/wlib/chart/Chart.bundle.min.js", "{type: 'line', data: {\"labels\":[\"星期一\"",
 				"{type: 'bar'", "{type: 'radar'", "\"datasets\":[{\"label\":\"数据集1\",\"backgroundColor\":\"rgba(");
+		// 雷达图的刻度在 scale, 其余的在 scales.yAxes
+		assertTrue(chart, Pattern.compile("type: 'radar'.*options: \\{scale: \\{ticks: \\{beginAtZero: true}}}}\\);").matcher(chart).find());
+		assertTrue(Pattern.compile("type: 'bar'.*options: \\{scales: \\{yAxes: ").matcher(chart).find());
 		has(http.get("/demo/usrTest").text(), "action=\"?__hh=delUsr\"", "name=\"name\"", "success:pop");
 		has(http.post("/demo/usrTest?__hh=delUsr", "name", "bob").text(), "\"code\":0", "操作成功");
 	}

@@ -67,7 +67,7 @@
 	}
 
 	w['showJdbcInfo' + dbWinId] = function () {
-		load('showJdbcInfo', {winId: winId}, false);
+		load('showJdbcInfo', {winId: winId}, true);
 	};
 
 	w['getObjList' + dbWinId] = function (objType) {
