@@ -29,17 +29,27 @@ public class HHGen4ConnTool {
 		}
 	}
 
-	/** Java 类型, 取值转换类型, HHdbType */
+	/** Java 类型, 取值转换类型, HHdbType: 与 HHRowUtil 读到的驱动的对象一致 */
 	private static String type(int sqlType) {
 		switch (sqlType) {
 		case Types.INTEGER: case Types.SMALLINT: case Types.TINYINT:
 			return "int Integer INT4";
 		case Types.BIGINT:
 			return "long Long INT8";
-		case Types.DOUBLE: case Types.FLOAT: case Types.REAL: case Types.NUMERIC: case Types.DECIMAL:
+		case Types.DOUBLE: case Types.FLOAT:
 			return "double Double FLOAT8";
-		case Types.TIMESTAMP: case Types.TIMESTAMP_WITH_TIMEZONE: case Types.DATE:
+		case Types.REAL:
+			return "float Float FLOAT4";
+		case Types.NUMERIC: case Types.DECIMAL:
+			return "java.math.BigDecimal java.math.BigDecimal NUMERIC";
+		case Types.TIMESTAMP: case Types.TIMESTAMP_WITH_TIMEZONE:
 			return "Timestamp Timestamp TIMESTAMP";
+		case Types.DATE:
+			return "java.sql.Date java.sql.Date DATE";
+		case Types.BIT: case Types.BOOLEAN:
+			return "boolean Boolean BOOL";
+		case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY:
+			return "byte[] byte[] BYTEA";
 		default:
 			return "String String TEXT";
 		}

@@ -3,12 +3,16 @@ package com.hh.wframe.tmp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.hh.frame.row.base.BaseRow;
+import com.hh.frame.row.hh.HHRowUtil;
 import com.hh.wframe.WebTestBase;
 import com.hh.wframe.core.GenActionTool;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.util.ArrayList;
@@ -27,14 +31,17 @@ import org.junit.Test;
  */
 public class CodeGenTest extends WebTestBase {
 
-	private static void compile(Collection<File> files) throws Exception {
+	/** 编译到临时目录, 返回该目录 */
+	private static File compile(Collection<File> files) throws Exception {
+		File dir = Files.createTempDirectory("gen").toFile();
 		List<String> args = new ArrayList<String>(Arrays.asList("-encoding", "UTF-8", "-proc:none", "-cp",
-				System.getProperty("java.class.path"), "-d", Files.createTempDirectory("gen").toString()));
+				System.getProperty("java.class.path"), "-d", dir.getPath()));
 		for (File f : files) {
 			args.add(f.getPath());
 		}
 		ByteArrayOutputStream err = new ByteArrayOutputStream();
 		assertEquals(err.toString(), 0, ToolProvider.getSystemJavaCompiler().run(null, null, err, args.toArray(new String[0])));
+		return dir;
 	}
 
 	@Test
@@ -72,6 +79,26 @@ public class CodeGenTest extends WebTestBase {
 				assertTrue(part + " in " + code, code.contains(part));
 			}
 			compile(Arrays.asList(out));
+
+			// 各种列类型: 生成的类读回插入的一行, 再把读到的值写成一行
+			conn.createStatement().execute("create table g_all(i int, v varchar(9), n numeric(6,2), s smallint, b bigint, r real, ts timestamp, d date,"
+					+ " tz timestamptz, f boolean, t text, y bytea); insert into g_all values (1, 'v', 12.5, 2, 3, 1.5, '2020-01-02 03:04:05',"
+					+ " '2020-01-02', '2020-01-02 03:04:05+08', true, 't', '\\x0102')");
+			write.invoke(null, "g_all");
+			File classes = compile(Arrays.asList(new File(out.getParentFile(), "G_all.java")));
+			try (URLClassLoader loader = new URLClassLoader(new URL[] { classes.toURI().toURL() }, getClass().getClassLoader())) {
+				Class<? extends BaseRow> c = loader.loadClass("com.hh.wframe.service.attach.G_all").asSubclass(BaseRow.class);
+				BaseRow row = HHRowUtil.selectOne(conn, c, "select * from g_all");
+				BaseRow copy = c.newInstance();
+				for (Method get : c.getDeclaredMethods()) {
+					if (get.getName().startsWith("get")) {
+						c.getMethod("set" + get.getName().substring(3), get.getReturnType()).invoke(copy, get.invoke(row));
+					}
+				}
+				assertEquals(new java.math.BigDecimal("12.50"), c.getMethod("getN").invoke(row));
+				HHRowUtil.insert(conn, copy, "g_all");
+			}
+			assertEquals("[{n=2, d=1}]", query("select count(*) n, count(distinct g_all) d from g_all").toString());
 		} finally {
 			FileUtils.deleteDirectory(new File("src/com"));
 		}
