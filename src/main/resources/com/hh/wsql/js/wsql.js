@@ -36,10 +36,8 @@ window.wsql_ctx = '$__path';
 		m.find('.modal-title').text(title);
 		// 载入的页面自带弹框, 它们的 .modal-body 不在此列
 		m.find('.modal-body').first().empty().load(src, function () {
-			// 载入的 bootstrap-table 稍后才初始化表格: 单元格按文本显示
-			if ($.fn.bootstrapTable) {
-				$.fn.bootstrapTable.defaults.escape = true;
-			}
+			// 载入的 bootstrap-table 稍后才初始化表格: 由json载入的单元格按文本显示 (如结果表格, 只标记这些表格)
+			m.find('table[data-url]').attr('data-escape', 'true');
 		});
 		m.modal('show');
 	};
