@@ -80,21 +80,6 @@
 		}, 'json');
 	};
 
-	// result grids on pages without /wlib/hh/wsql_scrollbar.js (object browser data): load it on first use
-	if (!$.fn.wsql_srollbar) {
-		$.fn.wsql_srollbar = function () {
-			var bars = this;
-			w.hh_web.scrollbar = w.hh_web.scrollbar || $.ajax({url: w.hh_web.ctx + '/wlib/hh/wsql_scrollbar.js', dataType: 'text', cache: true}).done(function (js) {
-				delete $.fn.wsql_srollbar;
-				$.globalEval(js);
-			});
-			w.hh_web.scrollbar.done(function () {
-				bars.wsql_srollbar();
-			});
-			return this;
-		};
-	}
-
 	$(function () {
 		if (w.bsCustomFileInput) {
 			w.bsCustomFileInput.init();

@@ -19,6 +19,7 @@ import com.hh.frame.sqlwin.AbsSqlWin;
 import com.hh.frame.sqlwin.WinRs;
 import com.hh.wframe.WebGroup;
 import com.hh.wframe.util.HHWebUtil;
+import com.hh.wframe.view.PageUtil;
 import com.hh.wframe.view.TabPane;
 import com.hh.wframe.view.bstab.Tab;
 import com.hh.wframe.view.div.CardDiv;
@@ -408,7 +409,7 @@ public class DbObjGroup extends WebGroup{
 			}
 			RowDiv row = new RowDiv(WebSqlMgr.getRsId(winId));
 			ColDiv col = new ColDiv();
-			col.addHtml(tabDiv.getHtml());
+			col.addHtml(PageUtil.toJsPath(HHWebUtil.getContext() + "/wlib/hh/wsql_scrollbar.js") + tabDiv.getHtml());
 			row.add(col);
 			contentDiv.addBodyHtmls(row.getHtml());
 			HHWebUtil.writeText(response, contentDiv.getHtml());
