@@ -3,8 +3,6 @@
 	if (!$) {
 		return;
 	}
-	// 结果表格(带 posId, 数据由json载入)的单元格按文本显示; 执行/错误窗口的表格是服务端已转义的HTML (片段的表格先于本文件载入)
-	$('table[posId]').attr('data-escape', 'true');
 	if ($.fn.wsql_srollbar) {
 		return;
 	}

@@ -189,6 +189,7 @@ public class WebSqlMgr {
 		tab.addProp("data-show-search-clear-button", "true");
 		
 		tab.addProp("posId", WinMgr.pos2Id(pos));
+		tab.addProp("data-escape", "true"); // 由json载入的单元格按文本显示 (执行/错误窗口的表格是服务端已转义的HTML)
 		tab.addProp("winId", winId);
 
 

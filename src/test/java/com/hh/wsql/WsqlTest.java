@@ -278,7 +278,9 @@ public class WsqlTest extends WebTestBase {
 		assertTrue(rs, rs.contains("blobFormatter") && rs.contains("影响1行"));
 		// 错误窗口是服务端写好的HTML, 页面只让带 posId 的结果表格按文本显示
 		assertTrue(rs, rs.contains("Table '" + DB + ".nosuch' doesn't exist</td>") && rs.contains("posId=\"" + posIds(rs).get(0)));
-		assertTrue(http.get("/wlib/hh/wsql_scrollbar.js").text().contains("$('table[posId]').attr('data-escape', 'true')"));
+		for (Matcher t = Pattern.compile("<table[^>]*>").matcher(rs); t.find();) {
+			assertEquals(t.group(), t.group().contains("posId="), t.group().contains("data-escape=\"true\""));
+		}
 		posId = posIds(rs).get(0);
 		url = "/wsql?__hh=showBytePanel&winId=" + my + "&posId=" + posId + "&page=1&beginEnd=" + first(http, my, posId).get(0).get("c1").asText();
 		assertEquals("hello", http.get(url + "&type=BLOB&style=text").text());

@@ -165,9 +165,8 @@ public class DbObjTest extends WebTestBase {
 		Http http = loginAs("admin");
 		for (String[] d : DBS) {
 			String[] r = data(http, open(http, d, ""));
-			has(r[0], "enterData", "('table','staff')", "staff数据</a>", ">staff_name</th>", ">下一页</button>", ".wsql_srollbar()", "/wlib/hh/wsql_scrollbar.js");
-			// 标记结果表格按文本显示的脚本先于表格的初始化
-			assertTrue(r[0].indexOf("/wlib/hh/wsql_scrollbar.js") < r[0].indexOf("bootstrapTable('destroy')"));
+			has(r[0], "enterData", "('table','staff')", "staff数据</a>", ">staff_name</th>", ">下一页</button>", ".wsql_srollbar()", "/wlib/hh/wsql_scrollbar.js",
+					"data-escape=\"true\"");
 			has(r[1], "\"c2\":\"张三丰\"");
 			has(r[2], "\"c2\":\"李四\"", "bootstrapTable('load',data)");
 		}
