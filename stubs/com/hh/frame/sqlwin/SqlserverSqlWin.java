@@ -1,7 +1,6 @@
 // Stand-in for the maker's library com.hh.frame (not available): written from its callers in this project.
 package com.hh.frame.sqlwin;
 
-
 import com.hh.frame.common.base.JdbcBean;
 import com.hh.frame.dbmg.exp.data.seltype.SqlserverSelType;
 
