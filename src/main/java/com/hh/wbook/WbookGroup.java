@@ -202,7 +202,7 @@ public class WbookGroup extends WebGroup{
 	
 	public void showAddFile() {
 		try {
-			String openId = this.getParam("openId");
+			String openId = String.valueOf(Integer.parseInt(this.getParam("openId")));
 			SimpleForm form = new SimpleForm();
 			form.setAction("javascript:addFileCall("+openId+")");
 			FormRow row = new FormRow();
@@ -221,7 +221,7 @@ public class WbookGroup extends WebGroup{
 			HHWebUtil.writeText(response, form.getHtml()+js);
 		}catch (Exception e) {
 			try {
-				HHWebUtil.writeText(response, "<p>"+e.getMessage()+"</p>");
+				HHWebUtil.writeText(response, "<p>"+org.jsoup.nodes.Entities.escape(e.getMessage())+"</p>");
 			} catch (IOException e1) {
 				e1.printStackTrace();
 			}

@@ -3,14 +3,14 @@ package com.hh.wbook;
 import com.hh.wframe.view.div.ColDiv;
 import com.hh.wframe.view.div.ModalDiv;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 
 public class WbookMgr {
 
-	private static Map<String, WbookViewAbs> wbookviewList = new HashMap<>();
+	private static Map<String, WbookViewAbs> wbookviewList = new ConcurrentHashMap<>();
 	public static final int WBOOK_TYPE_DIR = 0;
 	public static final int WBOOK_TYPE_FILE = 1;
 

@@ -44,12 +44,14 @@ public class WebSqlMgr {
 	public static String openWin(JdbcBean jdbc, String seession) throws Exception {
 		String winId = getCount();
 		WinMgr.newWin(jdbc, winId);
-		if (map.containsKey(seession)) {
-			map.get(seession).add(winId);
-		} else {
-			List<String> winIds = new ArrayList<>();
-			winIds.add(winId);
-			map.put(seession, winIds);
+		synchronized (WebSqlMgr.class) {
+			if (map.containsKey(seession)) {
+				map.get(seession).add(winId);
+			} else {
+				List<String> winIds = new ArrayList<>();
+				winIds.add(winId);
+				map.put(seession, winIds);
+			}
 		}
 		return winId;
 
@@ -59,16 +61,16 @@ public class WebSqlMgr {
 		return WinMgr.getWin(winId);
 	}
 
-	public static List<AbsSqlWin> getAll(String seesionId) throws Exception {
+	public synchronized static List<AbsSqlWin> getAll(String seesionId) throws Exception {
 		List<AbsSqlWin> allWin = new ArrayList<>();
-		List<String> winIds = map.get(seesionId);
+		List<String> winIds = map.getOrDefault(seesionId, new ArrayList<>());
 		for (String id : winIds) {
 			allWin.add(getWin(id));
 		}
 		return allWin;
 	}
 
-	public static void close(String winId) throws Exception {
+	public synchronized static void close(String winId) throws Exception {
 		Iterator<Entry<String, List<String>>> iterator = map.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Entry<String, List<String>> entry = iterator.next();
@@ -83,7 +85,7 @@ public class WebSqlMgr {
 
 	}
 
-	public static void closeAll(String seession) throws Exception {
+	public synchronized static void closeAll(String seession) throws Exception {
 		List<String> ids = map.get(seession);
 		if (ids != null) {
 			for (String winId : ids) {

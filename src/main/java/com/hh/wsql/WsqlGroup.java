@@ -56,6 +56,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -68,6 +69,7 @@ import javax.servlet.ServletOutputStream;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 public class WsqlGroup extends WebGroup {
@@ -123,10 +125,11 @@ public class WsqlGroup extends WebGroup {
 		col.addHtml(PageUtil.toJsPath(HHWebUtil.getContext() + "/wlib" + "/bootstrap/table/extensions/fixed-columns/bootstrap-table-fixed-columns.js"));
 		col.addHtml(PageUtil.toJsPath(HHWebUtil.getContext() + "/wlib" + "/hh/wsql_scrollbar.js"));
 		String winId=request.getParameter("winId");
-		AbsSqlWin absSqlWin = WebSqlMgr.getWin(winId);
-		WinRs rs=absSqlWin.getRs();
 		TabPane tabPane=new TabPane();
 		try {
+			AbsSqlWin absSqlWin = WebSqlMgr.getWin(winId);
+			if(absSqlWin==null) throw new Exception("当前查询窗口已失效,请重新登录");
+			WinRs rs=absSqlWin.getRs();
 			// 1.执行窗口tab页
 			if(rs.getExeRs().size()>0){
 				tabPane.addTab("执行窗口", getExePane(rs));
@@ -155,6 +158,7 @@ public class WsqlGroup extends WebGroup {
 				 HHWebUtil.writeText(response, col.getHtml());
 		}catch (Exception e) {
 			e.printStackTrace();
+			HHWebUtil.writeErrorTxt(response, "<p>"+StringEscapeUtils.escapeHtml4(e.getMessage())+"</p>");
 		}	
 	}
 	
@@ -296,6 +300,7 @@ public class WsqlGroup extends WebGroup {
 			HHWebUtil.writeSucJson(response, "成功关闭窗口");
 		} catch (Exception e) {
 			LM.error(LM.Model.WEB.name(), e);
+			HHWebUtil.writeErrorJson(response, e.getMessage());
 		}
 	}
 	
@@ -317,6 +322,7 @@ public class WsqlGroup extends WebGroup {
 			if (StringUtils.isBlank(coding)) coding = "UTF-8";
 			
 			path =WinMgr.workDir.getAbsolutePath() + f + winId + f + posId + f + page+".dat";
+			if (!new File(path).getCanonicalPath().startsWith(WinMgr.workDir.getCanonicalPath() + f)) throw new IOException("文件不存在");
 			
 			String[] temp = beginEnd.split("_");
 			if(StringUtils.isNotBlank(type)&&type.toUpperCase().equals(OraSelType.CLOB.name())){ // 大文本 oracle	
@@ -330,7 +336,8 @@ public class WsqlGroup extends WebGroup {
 				is = LobUtil.getStreamFromFile(new File(path),Long.valueOf(temp[0]), Integer.valueOf(temp[1]));
 			}			
 			if(StringUtils.isNotBlank(style)&&style.contains("image")){ //图片
-				res = "<image style='max-width: 100%;'"+"src='"+HHWebUtil.getContext()+"/wsql?__hh=showBytePanel&winId="+winId+"&posId="+posId+"&beginEnd="+beginEnd+"&type="+type+"&page="+page+" '></image>";
+				res = "<image style='max-width: 100%;'"+"src='"+HHWebUtil.getContext()+"/wsql?__hh=showBytePanel&winId="+URLEncoder.encode(winId, "UTF-8")+"&posId="+URLEncoder.encode(posId, "UTF-8")
+						+"&beginEnd="+URLEncoder.encode(beginEnd, "UTF-8")+"&type="+URLEncoder.encode(String.valueOf(type), "UTF-8")+"&page="+URLEncoder.encode(page, "UTF-8")+" '></image>";
 				HHWebUtil.writeText(response, res);
 				return;
 			}else if(StringUtils.isNotBlank(style)&&style.contains("text")){ //大文本 mysql pg
@@ -600,6 +607,7 @@ public class WsqlGroup extends WebGroup {
 		setValueForm.addStmt("var row = $(\"#"+tab.getId()+"\").bootstrapTable('getData')[rowIndex]");
 		setValueForm.addStmt("$('#"+addDiv.getId()+"').find('form').find('input[name=\"argName\"]').val(row.arg)");
 		setValueForm.addStmt("$('#"+addDiv.getId()+"').find('form').find('input[name=\"columnName\"]').val(row.column)");
+		setValueForm.addStmt("$('#"+addDiv.getId()+"').find('form').find('input[name=\"oldColumnName\"]').val(row.id)");
 		setValueForm.addStmt("$('#"+addDiv.getId()+"').find('form').find('select').val(row.strategy_value)");
 		setValueForm.addStmt("$('#"+addDiv.getId()+"').find('form').find('input[name=\"flag\"]').val('1')");
 		
@@ -687,8 +695,8 @@ public class WsqlGroup extends WebGroup {
 				}
 			// 更新
 			}else{
-				straMap.get(col)[0]=BuzType.valueOf(stra);
-				straMap.get(col)[1]=arg;
+				straMap.remove(getParam("oldColumnName"));
+				straMap.put(col, new Object[]{BuzType.valueOf(stra),arg});
 			}
 			win.setStraMap(straMap);
 			HHWebUtil.writeSucJson(response, "操作成功");
@@ -925,8 +933,8 @@ public class WsqlGroup extends WebGroup {
 	public void showSettingForm(){
 		try{
 			String height = getParam("height");
-			String winId = getParam("winId");
-			height =height.replaceAll("px", "");
+			String winId = String.valueOf(Integer.parseInt(getParam("winId")));
+			height =StringEscapeUtils.escapeHtml4(height.replaceAll("px", ""));
 			
 			SimpleForm form = new SimpleForm("");
 			// 添加函数
@@ -949,7 +957,7 @@ public class WsqlGroup extends WebGroup {
 			
 			HHWebUtil.writeText(response, form.getHtml());
 		}catch(Exception e){
-			HHWebUtil.writeErrorTxt(response, "<p>"+e.getMessage()+"</p>");
+			HHWebUtil.writeErrorTxt(response, "<p>"+StringEscapeUtils.escapeHtml4(e.getMessage())+"</p>");
 		}
 	}
 	
@@ -959,7 +967,7 @@ public class WsqlGroup extends WebGroup {
             String path = URLDecoder.decode(request.getParameter("path"), "utf-8");
 
             File file = new File(path + File.separator + fileName);
-            if (!file.exists()) {
+            if (!file.exists() || !file.getCanonicalPath().startsWith(WinMgr.workDir.getCanonicalPath() + File.separator)) {
                 throw new IOException("文件不存在");
             }
 
@@ -1139,6 +1147,9 @@ public class WsqlGroup extends WebGroup {
 		flagName.setName("flag");
 		flagName.setValue("0");
 		row.add(flagName);
+		HiddenInput oldColumnName=new HiddenInput();
+		oldColumnName.setName("oldColumnName");
+		row.add(oldColumnName);
 		row.setStyle("display: none;");
 	    //隐藏row end
 

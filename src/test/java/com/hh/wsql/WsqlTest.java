@@ -123,6 +123,7 @@ public class WsqlTest extends WebTestBase {
 		Res ace = http.get("/wsql/ace.js");
 		assertTrue(ace.header("Content-Type").startsWith("text/javascript") && ace.text().contains("ace.define"));
 		assertTrue(http.get("/wsql/mode-sql.js").text().contains("ace/mode/sql"));
+		assertEquals(404, http.get("/wsql/nosuch.js").status);
 
 		String multi = http.post("/demo/wsql?__hh=SetupMultiWinJdbc", "dburl", dbUrl(), "user", DB_USER, "password", DB_PASS, "schema",
 				"public", "clazz", "org.hhdbsql.Driver", "count", "2").text();
@@ -252,6 +253,8 @@ public class WsqlTest extends WebTestBase {
 		String b = open(http);
 		assertTrue(http.get("/wsql?__hh=close&winId=" + a).text().contains("成功关闭窗口"));
 		assertTrue(run(http, a, "select 1").get("msg").asText().contains("当前查询窗口已失效"));
+		assertTrue(rs(http, a).contains("当前查询窗口已失效"));
+		assertTrue(http.get("/wsql?__hh=close").text().contains("参数winId值为空"));
 		assertEquals(0, run(http, b, "select 1").get("code").asInt());
 		http.get("/login?__hh=logout");
 		assertTrue(run(loginAs("admin"), b, "select 1").get("msg").asText().contains("当前查询窗口已失效"));
@@ -329,10 +332,18 @@ public class WsqlTest extends WebTestBase {
 		assertEquals("通用电话脱敏", JSON.readTree(http.get("/wsql?__hh=getStrategyJson&winId=" + win).text()).get("rows").get(0).get("strategy").asText());
 		run(http, win, "select tel from w_mask");
 		assertEquals("138****5678", first(http, win, posIds(rs(http, win)).get(0)).get(0).get("c1").asText());
-		http.post("/wsql?__hh=addOrUpdateStrategy", "winId", win, "columnName", "tel", "strategy", "general_str", "argName", "-p 2 -s 0", "flag", "1");
+		http.post("/wsql?__hh=addOrUpdateStrategy", "winId", win, "columnName", "tel", "strategy", "general_str", "argName", "-p 2 -s 0", "flag", "1",
+				"oldColumnName", "tel");
 		run(http, win, "select tel from w_mask");
 		assertEquals("13*********", first(http, win, posIds(rs(http, win)).get(0)).get(0).get("c1").asText());
-		assertTrue(http.get("/wsql?__hh=delStrategy&winId=" + win + "&ids=tel").text().contains("成功删除1条记录"));
+		assertTrue(http.get("/wsql?__hh=showStrategyList&winId=" + win).text().contains("name=\"oldColumnName\""));
+		// 修改时改了列名: 原列名的策略换成新列名的
+		assertTrue(http.post("/wsql?__hh=addOrUpdateStrategy", "winId", win, "columnName", "tel2", "strategy", "tel", "flag", "1", "oldColumnName", "tel")
+				.text().contains("操作成功"));
+		JsonNode stra = JSON.readTree(http.get("/wsql?__hh=getStrategyJson&winId=" + win).text()).get("rows");
+		assertEquals(1, stra.size());
+		assertEquals("tel2", stra.get(0).get("column").asText());
+		assertTrue(http.get("/wsql?__hh=delStrategy&winId=" + win + "&ids=tel2").text().contains("成功删除1条记录"));
 		assertTrue(http.get("/demo/wsql?__hh=cancleMask&winId=" + win).text().contains("取消成功"));
 		run(http, win, "select name, tel from w_mask;\ndelete from w_mask");
 		assertEquals("张三丰", first(http, win, posIds(rs(http, win)).get(0)).get(0).get("c1").asText());

@@ -7,6 +7,8 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
+import javax.servlet.http.HttpServletResponse;
+
 import org.apache.commons.lang.StringUtils;
 
 public class JsGroup extends WebGroup {
@@ -20,6 +22,10 @@ public class JsGroup extends WebGroup {
 		StringBuffer jsContent = new StringBuffer();
 		try {
 			inputStream = JsGroup.class.getResourceAsStream(fileName);
+			if (inputStream == null) {
+				response.sendError(HttpServletResponse.SC_NOT_FOUND);
+				return;
+			}
 			bufferReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 
 			String line = null;
@@ -28,6 +34,7 @@ public class JsGroup extends WebGroup {
 			}
 			bufferReader.close();
 			inputStream.close();
+			HHWebUtil.writeJs(response, jsContent.toString());
 
 		} catch (Exception e) {
 
@@ -39,7 +46,6 @@ public class JsGroup extends WebGroup {
 			if (inputStream != null) {
 				inputStream.close();
 			}
-			HHWebUtil.writeJs(response, jsContent.toString());
 		}
 	}
 
