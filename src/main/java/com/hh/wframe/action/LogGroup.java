@@ -265,7 +265,7 @@ public class LogGroup extends WebGroup {
 
 		JsFun doSearch = new JsFun("doSearch");
 		doSearch.addStmt(String.format(
-				"if($(\"input[name=startTime]\").val() > $(\"input[name=endTime]\").val()){%s(%s); return;}",
+				"if($(\"input[name=endTime]\").val() && $(\"input[name=startTime]\").val() > $(\"input[name=endTime]\").val()){%s(%s); return;}",
 				PopBox.FUN_ERROR, "'开始时间不能大于结束时间！'"));
 		doSearch.addStmt("$(\"#log_tab\").bootstrapTable('refresh');");
 		html.addJsFun(doSearch);

@@ -40,6 +40,7 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -194,12 +195,12 @@ public class LoginGroup extends WebGroup {
 			LoginService loginService = new LoginService(null);
 			Usr usr = loginService.get(name);
 			if (usr == null) {
-				HHWebUtil.writeErrorJson(response, name + "用户不存在");
+				HHWebUtil.writeErrorJson(response, StringEscapeUtils.escapeHtml4(name) + "用户不存在");
 				return;
 			}
 
 			if (StringUtils.isBlank(usr.getRoles())) {
-				HHWebUtil.writeErrorJson(response, name + "用户没有登录角色，请联系管理员");
+				HHWebUtil.writeErrorJson(response, StringEscapeUtils.escapeHtml4(name) + "用户没有登录角色，请联系管理员");
 				return;
 			}
 

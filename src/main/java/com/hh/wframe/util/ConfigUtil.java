@@ -63,7 +63,7 @@ public class ConfigUtil {
 	 * 返回系统角色列表
 	 * @return
 	 */
-	public static Map<String,String> getRoleMap(){
+	public synchronized static Map<String,String> getRoleMap(){
 		if(roleMap ==null){
 			roleMap = new LinkedHashMap<String,String>();
 			String allRoleStr = paramMap.get(SysParamEnum.ROLES.name());

@@ -35,6 +35,7 @@ public class FileUploadUtil {
 			Part part = it.next();
 			if (part.getHeader("content-type") == null)
 				continue;
+			if (is != null) is.close();
 			is = part.getInputStream();
 			long size = part.getSize();
 			if (maxBytes > 0 && size > maxBytes) {
@@ -52,7 +53,7 @@ public class FileUploadUtil {
 			Part part = it.next();
 			if (part.getHeader("content-type") != null) {
 				String fileName=StringUtils.substringBetween(part.getHeader("content-disposition"), "filename=\"", "\"");
-				fileName = new String(fileName.getBytes(), StandardCharsets.UTF_8);
+				fileName = new String(fileName.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
 				return fileName;
 			}
 		}
@@ -69,12 +70,13 @@ public class FileUploadUtil {
 			UploadFileStream uploadFileStream = new UploadFileStream();
 			uploadFileStream.setParamName(part.getName());
 			String fileName=StringUtils.substringBetween(part.getHeader("content-disposition"), "filename=\"", "\"");
-			fileName = new String(fileName.getBytes(), StandardCharsets.UTF_8);
+			fileName = new String(fileName.getBytes(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
 			uploadFileStream.setFileName(fileName);
 			InputStream is = part.getInputStream();
 			long size = part.getSize();
 			if (maxBytes > 0 && size > maxBytes) {
 				is.close();
+				for (UploadFileStream u : list) u.getInputStream().close();
 				throw new IOException("上传文件大小超出限制");
 			}
 			uploadFileStream.setInputStream(is);
@@ -109,6 +111,7 @@ public class FileUploadUtil {
 	
 	public static File uploadOne2File(HttpServletRequest request, int maxBytes) throws IOException, IllegalStateException, ServletException{
 		InputStream is = getUploadStream(request, maxBytes);
+		if (is == null) throw new IOException("没有上传文件");
 		return writeStream2File(is);
 	}
 	public static File writeStream2File(InputStream is) throws IOException{
@@ -123,7 +126,7 @@ public class FileUploadUtil {
 			}
 		} finally {
 			is.close();
-			fos.close();
+			if (fos != null) fos.close();
 		}
 		return file;
 	}

@@ -216,6 +216,7 @@ public class UsrMgrGroup extends WebGroup {
 			}
 			return subtractRoleList;
 		}
+		if(StringUtils.isBlank(oldRoles)) return subtractRoleList;
 		return Arrays.asList(oldRoles.split(","));
 	}
 	
@@ -239,7 +240,7 @@ public class UsrMgrGroup extends WebGroup {
 			String id=getParam("id");
 			LoginService ls=new LoginService(SessionUtil.getUser(request));
 			Usr usr = ls.get(Integer.parseInt(id));
-			String[] roles = StringUtils.split(usr.getRoles(), ',');
+			String[] roles = StringUtils.split(StringUtils.defaultString(usr.getRoles()), ',');
 			List<CheckInput> checks = getRoles();
 			for(CheckInput check:checks){
 				for(String role:roles){

@@ -127,6 +127,7 @@ public class AttachService extends BaseService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if (out != null) {
                 out.close();

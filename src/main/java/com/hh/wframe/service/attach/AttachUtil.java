@@ -15,6 +15,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 public class AttachUtil {
 
@@ -118,7 +119,7 @@ public class AttachUtil {
         InputStream inputStream = null;
         try {
             inputStream = AttachUtil.read(att);
-            inputStream.read(bytes, 0, bodyLen);
+            IOUtils.readFully(inputStream, bytes, 0, bodyLen);
         } finally {
             if (inputStream != null) {
                 inputStream.close();

@@ -98,6 +98,7 @@ public class LoginService extends BaseService {
     public int delByNames(String names) throws Exception {
         doLog(LoginService.class, "delete by names");
         List<String> idList = SqlQueryUtil.selectOneColumn(this.getConn(), "select id from usr where name in ('%s') and pid = "+sUser.getId() ,new Object[]{names.replace("'", "''").replace(",", "','")});        
+        if (idList.isEmpty()) return 0;
         String ids = StringUtils.join(idList,",");
         return del(ids);
     }

@@ -28,16 +28,18 @@ public class TestAttachUtil {
     public void t1_add_read_file_multi_thread() throws Exception {
         this.genFile(100);
         Vector<Attach> atts = new Vector<Attach>();
+        Vector<Thread> threads = new Vector<Thread>();
+        Vector<String> wrong = new Vector<String>();
         for (Map.Entry<File, String> entry : fileMap.entrySet()) {
             File file = entry.getKey();
             Thread t = new Thread() {
                 @Override
                 public void run() {
-                    while (true) {
+                    for (int tries = 0; tries < 300; tries++) {
                         try {
                             FileInputStream fInput = new FileInputStream(file);
                             Attach att = AttachUtil.write(fInput, file.getName());
-                            new Thread() {
+                            Thread reader = new Thread() {
                                 public void run() {
                                     byte[] bytes = new byte[0];
                                     try {
@@ -46,13 +48,15 @@ public class TestAttachUtil {
                                         e.printStackTrace();
                                     }
                                     for (File file : fileMap.keySet()) {
-                                        if (file.getName().equals(att.getName())) {
-                                            Assert.assertEquals(fileMap.get(file),
-                                                    new String(bytes, StandardCharsets.UTF_8));
+                                        if (file.getName().equals(att.getName())
+                                                && !fileMap.get(file).equals(new String(bytes, StandardCharsets.UTF_8))) {
+                                            wrong.add(att.getName());
                                         }
                                     }
                                 }
-                            }.start();
+                            };
+                            threads.add(reader);
+                            reader.start();
                             atts.add(att);
                             break;
                         } catch (Exception e) {
@@ -62,11 +66,15 @@ public class TestAttachUtil {
                     }
                 }
             };
+            threads.add(t);
             t.start();
         }
-        while (atts.size() < fileMap.size()) {
-            SleepUtil.sleep100();
+        // 写线程结束前已登记其读线程, 逐个等到全部结束
+        for (int i = 0; i < threads.size(); i++) {
+            threads.get(i).join();
         }
+        Assert.assertEquals(fileMap.size(), atts.size());
+        Assert.assertTrue("读出内容不同: " + wrong, wrong.isEmpty());
         System.out.println("读取文件个数: " + fileMap.size() + ", 写入附件个数: " + atts.size());
     }
 
