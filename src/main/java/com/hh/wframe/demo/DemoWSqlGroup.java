@@ -459,8 +459,8 @@ public class DemoWSqlGroup extends DemoBaseGroup {
 
     public void ShowMultiWin() throws Exception {
         Map<String, String> itemsMap = new LinkedHashMap<>();
-        itemsMap.put("multi-wsql:数据库配置", HHWebUtil.getContext() + "/demo");
-        NavBar navBar = getNavBar("oracle-wsql:数据库配置", itemsMap);
+        itemsMap.put("demo演示", HHWebUtil.getContext() + "/demo");
+        NavBar navBar = getNavBar("multi-wsql:数据库配置", itemsMap);
         String html = new HeightDiv(20).getHtml() + navBar.getHtml();
         SimpleForm form = new SimpleForm();
 
@@ -560,7 +560,7 @@ public class DemoWSqlGroup extends DemoBaseGroup {
             html.addExtCss(wsqlViewSrc.getCssPath());
             html.addExtJs(wsqlViewSrc.getJsPath());
             ContainerDiv srcLeftCon = new ContainerDiv();
-            srcLeftCon.setStyle("padding 5px; float:left");
+            srcLeftCon.setStyle("padding:5px; float:left");
             srcLeftCon.setClazz("col-6");
             srcLeftCon.addHtml(wsqlViewSrc.getHtml());
             con.addHtml(srcLeftCon.getHtml());

@@ -9,6 +9,10 @@ public class FileBean {
 	private InputStream is;
 	private String fileName;
 
+	public InputStream getIs() {
+		return is;
+	}
+
 	public void setIs(InputStream is) {
 		this.is = is;
 	}

@@ -140,7 +140,7 @@ public class FromGroup extends DemoBaseGroup {
 		radioRg.add(label, r1, r2);
 
 		HLabel label2 = new HLabel("行内多选:");
-		label.addClass("mr-3");
+		label2.addClass("mr-3");
 		CheckInput c1 = new CheckInput();
 		c1.addClass("form-check-inline ml-3");
 		c1.setLabel("多选1");
@@ -315,6 +315,7 @@ public class FromGroup extends DemoBaseGroup {
 			List<FileBean> fileList = getUploadFiles(request, 1024 * 1024);
 			for (FileBean fileBean : fileList) {
 				System.out.println(fileBean.getFileName());//文件名称
+				fileBean.getIs().close();
 			}
 			HHWebUtil.writeSucJson(response, "成功上传" + fileList.size() + "个文件");
 		} catch (Exception e) {
@@ -338,6 +339,7 @@ public class FromGroup extends DemoBaseGroup {
 			long size = part.getSize();
 			if (maxBytes > 0 && size > maxBytes) {
 				is.close();
+				for (FileBean fileBean : list) fileBean.getIs().close();
 				throw new IOException("上传文件大小超出限制");
 			}
 
@@ -356,7 +358,7 @@ public class FromGroup extends DemoBaseGroup {
 			String id = request.getParameter("id");
 
 			HiddenInput idinput = new HiddenInput();
-			idinput.setId(id);
+			idinput.setValue(id);
 			idinput.setName("id");
 
 			TxtInput usr = new TxtInput();

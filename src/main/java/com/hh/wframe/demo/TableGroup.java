@@ -36,6 +36,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -181,7 +182,7 @@ public class TableGroup extends DemoBaseGroup{
 	}
 	
 	
-	private static final List<List<String>> DATA = new ArrayList<>();
+	private static final List<List<String>> DATA = new CopyOnWriteArrayList<>();
 	
 	/**
 	 * 数据存于类中
@@ -189,7 +190,7 @@ public class TableGroup extends DemoBaseGroup{
 	 */
 	static {
 		for(int i=1;i<21;i++) {
-			List<String> row = generateRow(String.valueOf(i+1),"name_"+i,String.valueOf(new Random().nextInt(100)));
+			List<String> row = generateRow(String.valueOf(i),"name_"+i,String.valueOf(new Random().nextInt(100)));
 			DATA.add(row);
 		}
 	}

@@ -352,7 +352,11 @@ public class TreeGroup extends DemoBaseGroup {
 		
 		CheckTree checkTree = new CheckTree();
 		checkTree.setExpandLevel(0);/*0 表示默认不展开*/
-		checkTree.add(this.getOracelNodes(conn, jdbc));
+		try {
+			checkTree.add(this.getOracelNodes(conn, jdbc));
+		} finally {
+			ConnUtil.close(conn);
+		}
 		checkTree.setNodeCheckType(CheckType.NONE);
 		checkTree.setLeafCheckType(CheckType.NONE);
 		checkTree.setNodeOnClick("objOnClick");
@@ -364,7 +368,6 @@ public class TreeGroup extends DemoBaseGroup {
 		
 		htmlStr += treeDiv.getHtml();
 		
-		ConnUtil.close(conn);
 		super.setContent(htmlStr);
 		
 	}

@@ -34,7 +34,7 @@ public class UsrTest extends WebGroup {
 		Th th6 = new Th("id");
 		th6.setValue("ID");
 		
-		tab.addTh(th1,th2,th2,th3,th4,th5,th6);
+		tab.addTh(th1,th2,th3,th4,th5);
 		Html html = new Html(ReqUtil.getId()+"");
 		html.addLib(LibType.jquery_form);
 		html.addLib(LibType.bootstarp_table);
@@ -52,6 +52,7 @@ public class UsrTest extends WebGroup {
 		row.add(sbmtBtn);
 		form.add(row);
 		html.addBodyHtml(form.getHtml());
+		html.addBodyHtml(tab.getHtml());
 		html.setHasPopBox(true);
 		request.setAttribute("html",html);
 	}

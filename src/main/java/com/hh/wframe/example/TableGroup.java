@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -23,11 +24,11 @@ import org.apache.commons.lang3.StringUtils;
  * @Description: table 组件的使用
  */
 public class TableGroup extends TableBuilder {
-    private static final List<List<String>> DATA = new ArrayList<>();
+    private static final List<List<String>> DATA = new CopyOnWriteArrayList<>();
 
     static {
         for (int i = 1; i < 21; i++) {
-            List<String> row = generateRow(String.valueOf(i + 1), "name_" + i, String.valueOf(new Random().nextInt(100)));
+            List<String> row = generateRow(String.valueOf(i), "name_" + i, String.valueOf(new Random().nextInt(100)));
             DATA.add(row);
         }
     }

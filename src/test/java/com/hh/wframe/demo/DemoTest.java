@@ -69,7 +69,7 @@ public class DemoTest extends WebTestBase {
 		// 雷达图的刻度在 scale, 其余的在 scales.yAxes
 		assertTrue(chart, Pattern.compile("type: 'radar'.*options: \\{scale: \\{ticks: \\{beginAtZero: true}}}}\\);").matcher(chart).find());
 		assertTrue(Pattern.compile("type: 'bar'.*options: \\{scales: \\{yAxes: ").matcher(chart).find());
-		has(http.get("/demo/usrTest").text(), "action=\"?__hh=delUsr\"", "name=\"name\"", "success:pop");
+		has(http.get("/demo/usrTest").text(), "action=\"?__hh=delUsr\"", "name=\"name\"", "success:pop", "data-field=\"roles\"");
 		has(http.post("/demo/usrTest?__hh=delUsr", "name", "bob").text(), "\"code\":0", "操作成功");
 	}
 
@@ -92,7 +92,8 @@ public class DemoTest extends WebTestBase {
 	public void exampleBuilderTableCrud() throws Exception {
 		Http http = loginAs("admin");
 		has(http.get("/example/table").text(), "class=\"nav-link collapsed\">表单演示", ">新增</button>", ">删除</button>",
-				"data-url=\"?__hh=tabJsonData\"", "data-formatter=\"updateFormatter__\"", "function delConfirm__(", "function del__(");
+				"data-url=\"?__hh=tabJsonData\"", "data-formatter=\"updateFormatter__\"", "function delConfirm__(", "function del__(",
+				">toolBar测试</button>", "operateTh测试");
 		crud(http, "/example/table");
 	}
 

@@ -49,6 +49,8 @@ public abstract class AbstractTableBuilder extends AbstractBuilder {
 
     @Override
     protected void buildHtml() throws Exception {
+        tableToolBar.add2Group(buildTableToolBarButtons());
+        addOperateBtn("operateFormatter__", buildOperateButtons());
         getHtml().addBodyHtml(tableToolBar.getHtml() + table.getHtml());
         super.buildHtml();
     }
