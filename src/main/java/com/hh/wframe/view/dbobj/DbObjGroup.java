@@ -31,6 +31,7 @@ import com.hh.wframe.view.nav.NavItem;
 import com.hh.wsql.WebSqlMgr;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -40,6 +41,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
+import org.apache.commons.lang3.StringEscapeUtils;
 
 public class DbObjGroup extends WebGroup{
 	/**
@@ -151,7 +153,7 @@ public class DbObjGroup extends WebGroup{
 			NavItem item1 = new NavItem();
 			item1.setValue(objName.replaceAll("<", "&lt;").replaceAll(">", "&gt;"));
 			item1.setClazz(null);
-			item1.setOnClick("enterObj"+dbWinId+"('"+objType+"','"+objName+"')");
+			item1.setOnClick("enterObj"+dbWinId+"('"+objType+"','"+StringEscapeUtils.escapeHtml4(StringEscapeUtils.escapeEcmaScript(objName))+"')");
 			navBar.add(item1);
 			
 			ColDiv navBarcol = new ColDiv(null);
@@ -182,7 +184,7 @@ public class DbObjGroup extends WebGroup{
 						tabTitle = "外键约束";
 					}
 					String tabUrl = HHWebUtil.getContext()+"/db?__hh=objChildJsonData&dbWinId="+dbWinId+"&objType="+objType+"&objName="+
-					objName.replace("&", "%26").replace("?", "%3F")+"&childType="+tabChildType;
+					URLEncoder.encode(objName, "UTF-8")+"&childType="+tabChildType;
 					tab = DbObjUtil.createTableChildTab("childOpeFormatter"+dbWinId,tabUrl,tabChildType);
 					tab.setId(tabChildType.name()+"_"+dbWinId);
 					tabPane.addTab(tabTitle, tab.getHtml());
@@ -202,7 +204,7 @@ public class DbObjGroup extends WebGroup{
 				StringBuffer pre =new StringBuffer();
 				pre.append("<pre class=\"line-numbers\">");
 				pre.append("<code class=\"language-plsql\">");
-				pre.append(tt.getCreateSql());
+				pre.append(StringEscapeUtils.escapeHtml4(tt.getCreateSql()));
 				pre.append("</code>");
 				pre.append("</pre>");
 				StringBuffer sql = new StringBuffer();
@@ -217,7 +219,7 @@ public class DbObjGroup extends WebGroup{
 				CardDiv cardDiv = new CardDiv();
 				cardDiv.addClass("text-center mt-3");
 				cardDiv.setStyle("white-space: pre-line;");
-				cardDiv.setHeaderHtml("<strong>"+objName+"创建脚本</strong>");
+				cardDiv.setHeaderHtml("<strong>"+StringEscapeUtils.escapeHtml4(objName)+"创建脚本</strong>");
 				cardDiv.setBodyClass(cardDiv.getBodyClass()+" text-left");
 				cardDiv.setBodyHtml(sql.toString());
 				contentDiv.addBodyHtmls(cardDiv.getHtml());
@@ -232,7 +234,7 @@ public class DbObjGroup extends WebGroup{
 				StringBuffer pre =new StringBuffer();
 				pre.append("<pre class=\"line-numbers\">");
 				pre.append("<code class=\"language-plsql\">");
-				pre.append(objTool.getCreateSql());
+				pre.append(StringEscapeUtils.escapeHtml4(objTool.getCreateSql()));
 				pre.append("</code>");
 				pre.append("</pre>");
 				StringBuffer sql = new StringBuffer();
@@ -242,7 +244,7 @@ public class DbObjGroup extends WebGroup{
 				CardDiv cardDiv = new CardDiv();
 				cardDiv.addClass("text-center mt-3");
 				cardDiv.setStyle("white-space: pre-line;");
-				cardDiv.setHeaderHtml("<strong>"+objName+"创建脚本</strong>");
+				cardDiv.setHeaderHtml("<strong>"+StringEscapeUtils.escapeHtml4(objName)+"创建脚本</strong>");
 				cardDiv.setBodyClass(cardDiv.getBodyClass()+" text-left");
 				cardDiv.setBodyHtml(sql.toString());
 				contentDiv.addBodyHtmls(cardDiv.getHtml());
@@ -311,23 +313,23 @@ public class DbObjGroup extends WebGroup{
 			if(dbTypeEnum==DBTypeEnum.oracle && conn.getMetaData().getUserName().equals(schema)) {
 				schema = null;
 			}
-			StringBuffer info = new StringBuffer("<strong>"+objName+"创建脚本:</strong><br>");
+			StringBuffer info = new StringBuffer("<strong>"+StringEscapeUtils.escapeHtml4(objName)+"创建脚本:</strong><br>");
 			if(objType.equals(OraSessionEnum.table.name())) {
 				if(childType.equals(TabObjEnum.PK.name())) {
 					PKTool pkTool = new PKTool(conn, dbTypeEnum, schema, objName);
-					info.append(pkTool.getAlterSql());
+					info.append(StringEscapeUtils.escapeHtml4(pkTool.getAlterSql()));
 				}else if(childType.equals(TabObjEnum.CK.name())) {
 					CKTool ckTool = new CKTool(conn, dbTypeEnum, schema, objName,new ArrayList<String>(set));
-					info.append(ckTool.getAlterSqls().get(0));
+					info.append(StringEscapeUtils.escapeHtml4(ckTool.getAlterSqls().get(0)));
 				}else if(childType.equals(TabObjEnum.UK.name())) {
 					UKTool ukTool = new UKTool(conn, dbTypeEnum, schema, objName,new ArrayList<String>(set));
-					info.append(ukTool.getAlterSqls().get(0));
+					info.append(StringEscapeUtils.escapeHtml4(ukTool.getAlterSqls().get(0)));
 				}else if(childType.equals(TabObjEnum.FK.name())) {
 					FKTool fkTool = new FKTool(conn, dbTypeEnum, schema, objName,new ArrayList<String>(set));
-					info.append(fkTool.getAlterSqls().get(0));
+					info.append(StringEscapeUtils.escapeHtml4(fkTool.getAlterSqls().get(0)));
 				}else if(childType.equals(TabObjEnum.INDEX.name())) {
 					IndexTool indexTool = new IndexTool(conn, dbTypeEnum, schema, objName,new ArrayList<String>(set));
-					info.append(indexTool.getCreateSqls().get(0));
+					info.append(StringEscapeUtils.escapeHtml4(indexTool.getCreateSqls().get(0)));
 				}
 			}
 			
@@ -368,7 +370,7 @@ public class DbObjGroup extends WebGroup{
 			NavItem item1 = new NavItem();
 			item1.setValue(objName.replaceAll("<", "&lt;").replaceAll(">", "&gt;")+"数据");
 			item1.setClazz(null);
-			item1.setOnClick("enterData"+dbWinId+"('"+objType+"','"+objName+"')");
+			item1.setOnClick("enterData"+dbWinId+"('"+objType+"','"+StringEscapeUtils.escapeHtml4(StringEscapeUtils.escapeEcmaScript(objName))+"')");
 			navBar.add(item1);
 			
 			ColDiv navBarcol = new ColDiv(null);
@@ -380,15 +382,16 @@ public class DbObjGroup extends WebGroup{
 			AbsSqlWin absSqlWin = null;
 			DBTypeEnum dbTypeEnum = DbObjMgr.getObjWin(dbWinId).getDbType();
 			List<String> kwList = DbKeyWordUtil.getKeyWord(dbTypeEnum);
+			String q = dbTypeEnum==DBTypeEnum.mysql ? "`" : "\"";
 			if(kwList!=null && kwList.size()!=0 && kwList.contains(objName)) {
-				objName = "\""+ objName +"\"";
+				objName = q+ objName +q;
 			}else if(dbTypeEnum==DBTypeEnum.oracle ) {
 				if(!objName.toUpperCase().equals(objName)) {
 					objName = "\""+ objName +"\"";
 				}
 			}else if(dbTypeEnum==DBTypeEnum.mysql ||dbTypeEnum==DBTypeEnum.hhdb||dbTypeEnum==DBTypeEnum.pgsql) {
 				if(!objName.toLowerCase().equals(objName)) {
-					objName = "\""+ objName +"\"";
+					objName = q+ objName +q;
 				}
 			}
 			String schema = DbObjMgr.getDbObjWinSchema(dbWinId);

@@ -14,7 +14,7 @@ public class DbObjMgr {
 	private static Map<String,DbObjWin> idWinMap= new ConcurrentHashMap<>();	
 	private static Map<String,String> idSchemaMap= new ConcurrentHashMap<>();
 	
-	public static DbObjWin newDbWin(JdbcBean jdbc,Map<Enum<?>,String> objEnums,String sessionId) throws Exception {
+	public synchronized static DbObjWin newDbWin(JdbcBean jdbc,Map<Enum<?>,String> objEnums,String sessionId) throws Exception {
 		String dbWinId = getCount();
 		DbObjWin dbObjWin = new DbObjWin(dbWinId,jdbc,objEnums);
 		if(sessionWinIdsMap.containsKey(sessionId)) {
@@ -27,11 +27,12 @@ public class DbObjMgr {
 		idWinMap.put(dbWinId, dbObjWin);
 		return dbObjWin;
 	}
-	public static void removeAll(String sessionId)throws Exception {
+	public synchronized static void removeAll(String sessionId)throws Exception {
 		List<String> ids = sessionWinIdsMap.get(sessionId);
 		if(ids!=null) {
 			for (String id : ids) {
 				idWinMap.remove(id);
+				idSchemaMap.remove(id);
 			}
 			sessionWinIdsMap.remove(sessionId);
 		}

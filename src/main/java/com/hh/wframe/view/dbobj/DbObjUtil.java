@@ -187,6 +187,7 @@ public class DbObjUtil {
 			List<String> defines = columTool.getDefines();
 			String dataType="";
 			for(String childname:tabChildSet){
+				dataType="";
 				for(String define:defines){
 					if(define.trim().startsWith("\""+childname+"\"")){
 						dataType=define.trim().substring(("\""+childname+"\"").length()+1);

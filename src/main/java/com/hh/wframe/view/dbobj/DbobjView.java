@@ -13,6 +13,7 @@ import com.hh.wframe.view.listgroup.ListGroup;
 import com.hh.wsql.WebSqlMgr;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -128,7 +129,7 @@ public class DbobjView extends AbsHtml {
 			return TemplateUtil.varMap2Str(varMap,relPath)+WebSqlMgr.getRsJs();
 		} catch (IOException e) {
 			e.printStackTrace();
-			return null;
+			throw new UncheckedIOException(e);
 		}
 	}
 

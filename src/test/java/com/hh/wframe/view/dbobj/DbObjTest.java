@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.hh.wframe.WebTestBase;
 
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -31,7 +32,7 @@ public class DbObjTest extends WebTestBase {
 					"create database " + DB + "_b", "create user if not exists 'hhweb'@'127.0.0.1' identified by 'hhweb'",
 					"grant all on " + DB + ".* to 'hhweb'@'127.0.0.1'", "grant all on " + DB + "_b.* to 'hhweb'@'127.0.0.1'");
 		}
-		String[][] own = { { "drop schema if exists shop cascade", "create schema shop", "set search_path = shop",
+		String[][] own = { { "create table public.\"R&D's+\"(id int primary key)", "drop schema if exists shop cascade", "create schema shop", "set search_path = shop",
 				"create table dept(id int primary key, name varchar(20) constraint dept_name_uk unique)",
 				"create table staff(id int constraint staff_pk primary key, staff_name varchar(30), dept_id int constraint staff_dept_fk references dept(id),"
 						+ " age int constraint staff_age_ck check (age > 0))",
@@ -40,7 +41,7 @@ public class DbObjTest extends WebTestBase {
 				"create function staff_f() returns trigger language plpgsql as 'begin return new; end'",
 				"create trigger staff_trg before insert on staff for each row execute function staff_f()",
 				"create materialized view staff_mv as select id from staff", "create type mood as enum ('ok', 'sad')" },
-				{ "create table " + DB + "_b.memo(id int)", "create table dept(id int primary key, name varchar(20), constraint dept_name_uk unique (name))",
+				{ "create table " + DB + "_b.memo(id int)", "create table " + DB + "_b.`R&D's+`(id int primary key)", "create table dept(id int primary key, name varchar(20), constraint dept_name_uk unique (name))",
 						"create table staff(id int primary key, staff_name varchar(30) comment '姓名', dept_id int, age int,"
 								+ " constraint staff_dept_fk foreign key (dept_id) references dept(id), constraint staff_age_ck check (age > 0)) comment '员工'",
 						"create function add1(i int) returns int return i + 1", "create procedure noop() select 1",
@@ -157,6 +158,24 @@ public class DbObjTest extends WebTestBase {
 			}
 			has(json(http, "enterObj&objType=view&objName=staff_v", id), "<strong>staff_v创建脚本</strong>", "VIEW ", "staff_name");
 			has(json(http, "enterObj&objType=trigger&objName=staff_trg", id).toLowerCase(), "trigger staff_trg before insert on ");
+		}
+	}
+
+	/** 名称带 & ' + 与大写字母的表(在另一个授权模式中): 导航, 子对象地址, 定义与数据 */
+	@Test
+	public void tableWithMarksInItsName() throws Exception {
+		Http http = loginAs("admin");
+		for (String[] d : DBS) {
+			String[] e = d.clone();
+			e[3] = d[6];
+			String[] o = open(http, e, "");
+			String name = URLEncoder.encode("R&D's+", "UTF-8");
+			has(json(http, "enterObj&objType=table&objName=" + name, o[1]), "enterObj" + o[1] + "('table','R&amp;D\\'s+')",
+					"<strong>R&amp;D's+创建脚本</strong>", "objName=R%26D%27s%2B&childType=COLUMN");
+			has(json(http, "objChildJsonData&objType=table&objName=" + name + "&childType=COLUMN", o[1]), "\"name\":\"id\"");
+			has(json(http, "getObjChildInfo&objType=table&objName=" + name + "&childType=PK&childName=", o[1]), "<strong>R&amp;D's+创建脚本:</strong>");
+			has(json(http, "enterData&objType=table&objName=" + name + "&numPerPage=1&winId=" + o[2], o[1]), "enterData" + o[1] + "('table','R&amp;D\\'s+')",
+					"data-url=\"/wsql?__hh=jsonData");
 		}
 	}
 
