@@ -23,7 +23,7 @@ public class PopBox extends AbsJsGroup
 
 	public PopBox()
 	{
-		String tmp = String.format("else msg(%s.msg)", varName);
+		String tmp = String.format("else error(%s.msg)", varName);
 		JsFun pop = new JsFun(FUN_POP, varName);
 		pop.addStmt(String.format("if(%s.code==0)msg(%s.msg)", varName, varName));
 		pop.addStmt(String.format("else error(%s.msg)", varName));

@@ -21,7 +21,7 @@ public class TabPane extends AbsHtml {
     }
 
     public String addTab(String title, String html) {
-        tabMap.put(title, html);
+        if (tabMap.put(title, html) != null) return divIds.get(new ArrayList<String>(tabMap.keySet()).indexOf(title));
         String id = PageUtil.genId();
         divIds.add(id);
         return id;

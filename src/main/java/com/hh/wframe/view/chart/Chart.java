@@ -4,6 +4,7 @@ import com.hh.frame.common.util.TemplateUtil;
 import com.hh.wframe.view.abs.AbsHtml;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -37,6 +38,7 @@ public class Chart extends AbsHtml {
 	}
 
 	public void setDataSets(List<DataSet> dataSets) {
+		this.dataSets.clear();
 		this.dataSets.addAll(dataSets);
 	}
 
@@ -72,6 +74,7 @@ public class Chart extends AbsHtml {
 			r = TemplateUtil.varMap2Str(varMap, relPath);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		return r;
 	}

@@ -4,6 +4,7 @@ import com.hh.frame.common.util.TemplateUtil;
 import com.hh.wframe.view.PageUtil;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,6 +81,7 @@ public class DateInput extends TxtInput {
 			sb.append(TemplateUtil.varMap2Str(varMap, relPath));
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 
 

@@ -4,6 +4,7 @@ import com.hh.frame.common.util.TemplateUtil;
 import com.hh.wframe.view.abs.AbsHtml;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -99,6 +100,7 @@ public class Form extends AbsHtml{
 				sb.append(html);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 		}
 

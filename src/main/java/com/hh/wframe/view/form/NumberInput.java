@@ -6,8 +6,8 @@ package com.hh.wframe.view.form;
  *
  */
 public class NumberInput extends TxtInput {
-	private int min;
-	private int max;
+	private Integer min;
+	private Integer max;
 	private double step = 0.5;
 
 	public NumberInput() {
@@ -36,8 +36,9 @@ public class NumberInput extends TxtInput {
 	public String getHtml() {
 		StringBuilder sb = new StringBuilder(super.getHtml());
 		sb.deleteCharAt(sb.length() - 1);
-		sb.append(" min=").append(min).append(" max=").append(max)
-				.append(" step=").append(step).append(">");
+		if (min != null) sb.append(" min=").append(min);
+		if (max != null) sb.append(" max=").append(max);
+		sb.append(" step=").append(step).append(">");
 		return sb.toString();
 	}
 }

@@ -56,6 +56,9 @@ public class GroupItem extends AbsHtml {
 		if(!tagname.equals(DEFAULT_TAG)){
 			addClass("list-group-item-action");
 		}
+		if(clazz!=null){
+			addClass(clazz);
+		}
 		sb.append("<"+tagname);
 		sb.append(toProps());
 		sb.append('>');

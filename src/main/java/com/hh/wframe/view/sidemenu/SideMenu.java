@@ -5,6 +5,7 @@ import com.hh.wframe.view.PageUtil;
 import com.hh.wframe.view.abs.AbsHtml;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -144,7 +145,7 @@ public class SideMenu extends AbsHtml {
 			return TemplateUtil.varMap2Str(varMap, relPath);
 		} catch (IOException e) {
 			e.printStackTrace();
-			return null;
+			throw new UncheckedIOException(e);
 		}
 	}
 
