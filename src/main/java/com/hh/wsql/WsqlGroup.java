@@ -322,7 +322,7 @@ public class WsqlGroup extends WebGroup {
 			if (StringUtils.isBlank(coding)) coding = "UTF-8";
 			
 			path =WinMgr.workDir.getAbsolutePath() + f + winId + f + posId + f + page+".dat";
-			if (!new File(path).getCanonicalPath().startsWith(WinMgr.workDir.getCanonicalPath() + f)) throw new IOException("文件不存在");
+			if (!inWorkDir(new File(path))) throw new IOException("文件不存在");
 			
 			String[] temp = beginEnd.split("_");
 			if(StringUtils.isNotBlank(type)&&type.toUpperCase().equals(OraSelType.CLOB.name())){ // 大文本 oracle	
@@ -967,7 +967,7 @@ public class WsqlGroup extends WebGroup {
             String path = URLDecoder.decode(request.getParameter("path"), "utf-8");
 
             File file = new File(path + File.separator + fileName);
-            if (!file.exists() || !file.getCanonicalPath().startsWith(WinMgr.workDir.getCanonicalPath() + File.separator)) {
+            if (!file.exists() || !inWorkDir(file)) {
                 throw new IOException("文件不存在");
             }
 
@@ -995,6 +995,11 @@ public class WsqlGroup extends WebGroup {
         }
 
     }
+	
+	// 请求所指的结果文件须在窗口工作目录之内
+	private static boolean inWorkDir(File file) throws IOException {
+		return file.getCanonicalPath().startsWith(WinMgr.workDir.getCanonicalPath() + File.separator);
+	}
 	
 	private String getFileDiv(File file) {
 		String fileName = file.getName();

@@ -185,9 +185,8 @@ public class DbObjUtil {
 			tabChildSet = tableTool.getSubObjNames(TabObjEnum.COLUMN);
 			ColumTool columTool=new ColumTool(conn,dbTypeEnum,schema,tabName, new ArrayList<>(tabChildSet));
 			List<String> defines = columTool.getDefines();
-			String dataType="";
 			for(String childname:tabChildSet){
-				dataType="";
+				String dataType="";
 				for(String define:defines){
 					if(define.trim().startsWith("\""+childname+"\"")){
 						dataType=define.trim().substring(("\""+childname+"\"").length()+1);
