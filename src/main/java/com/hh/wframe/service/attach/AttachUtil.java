@@ -35,7 +35,7 @@ public class AttachUtil {
 
     static {
         try {
-            String attachDir = (String) ConfigUtil.getParamMap().get(SysParamEnum.ATCH_DIR.name());
+            String attachDir = ConfigUtil.getParamMap().get(SysParamEnum.ATCH_DIR.name());
             if (attachDir != null) {
                 dirFile = new File(attachDir);
             }
