@@ -107,8 +107,7 @@ public class HHWebUtil {
 			q.setSortName(request.getParameter("sort"));
 		}
 		if (!StringUtils.isBlank(request.getParameter("search"))) {
-			String search = request.getParameter("search");
-			q.setSearch(search);
+			q.setSearch(request.getParameter("search"));
 		}
 		return q;
 	}
