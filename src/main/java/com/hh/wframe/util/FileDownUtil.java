@@ -53,12 +53,12 @@ public class FileDownUtil {
 	 */
 	public static String formatFileSize(long size) {
 		String[] units = { "B", "KB", "MB", "GB", "TB" };
-		double s = size;
-		int u = 0;
-		while (s >= 1024 && u < units.length - 1) {
-			s /= 1024;
-			u++;
+		double value = size;
+		int unit = 0;
+		while (value >= 1024 && unit < units.length - 1) {
+			value /= 1024;
+			unit++;
 		}
-		return u == 0 ? size + " B" : String.format("%.1f %s", s, units[u]);
+		return unit == 0 ? size + " B" : String.format("%.1f %s", value, units[unit]);
 	}
 }
