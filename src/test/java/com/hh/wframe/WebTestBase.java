@@ -152,13 +152,13 @@ public abstract class WebTestBase {
 		}
 
 		public Res upload(String path, String field, String fileName, byte[] data) throws Exception {
-			String b = "----hhtest" + System.nanoTime();
+			String boundary = "----hhtest" + System.nanoTime();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			out.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
+			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + field + "\"; filename=\"" + fileName
 					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 			out.write(data);
-			out.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-			return send("POST", path, "multipart/form-data; boundary=" + b, out.toByteArray(), false);
+			out.write(("\r\n--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+			return send("POST", path, "multipart/form-data; boundary=" + boundary, out.toByteArray(), false);
 		}
 
 		private Res send(String method, String path, String type, byte[] body, boolean ajax) throws Exception {
