@@ -294,7 +294,7 @@ public class LogGroup extends WebGroup {
 		sBox.add("", "选择日志类型");
 		sBox.setSelected(selected);
 
-		String logTypes = (String) ConfigUtil.getParamMap().get("LOG_TYPE");
+		String logTypes = ConfigUtil.getParamMap().get("LOG_TYPE");
 		List<String> types = Arrays.asList(logTypes.split(","));
 		for (String key : types) {
 			sBox.add(key, key);
