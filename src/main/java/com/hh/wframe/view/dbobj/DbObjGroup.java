@@ -382,16 +382,16 @@ public class DbObjGroup extends WebGroup{
 			AbsSqlWin absSqlWin = null;
 			DBTypeEnum dbTypeEnum = DbObjMgr.getObjWin(dbWinId).getDbType();
 			List<String> kwList = DbKeyWordUtil.getKeyWord(dbTypeEnum);
-			String q = dbTypeEnum==DBTypeEnum.mysql ? "`" : "\"";
+			String quote = dbTypeEnum==DBTypeEnum.mysql ? "`" : "\"";
 			if(kwList!=null && kwList.size()!=0 && kwList.contains(objName)) {
-				objName = q+ objName +q;
+				objName = quote+ objName +quote;
 			}else if(dbTypeEnum==DBTypeEnum.oracle ) {
 				if(!objName.toUpperCase().equals(objName)) {
 					objName = "\""+ objName +"\"";
 				}
 			}else if(dbTypeEnum==DBTypeEnum.mysql ||dbTypeEnum==DBTypeEnum.hhdb||dbTypeEnum==DBTypeEnum.pgsql) {
 				if(!objName.toLowerCase().equals(objName)) {
-					objName = q+ objName +q;
+					objName = quote+ objName +quote;
 				}
 			}
 			String schema = DbObjMgr.getDbObjWinSchema(dbWinId);
