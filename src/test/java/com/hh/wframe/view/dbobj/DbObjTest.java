@@ -79,13 +79,13 @@ public class DbObjTest extends WebTestBase {
 		return new String[] { page, m.group(1), m.group(2) };
 	}
 
-	private static String json(Http http, String path, String dbWinId) throws Exception {
+	private static String dbAction(Http http, String path, String dbWinId) throws Exception {
 		return http.get("/db?__hh=" + path + "&dbWinId=" + dbWinId).text();
 	}
 
 	/** 浏览表数据(每页1行)的首页, 返回 {片段, 首页数据, 下一页的脚本} */
 	private static String[] data(Http http, String[] o) throws Exception {
-		String div = json(http, "enterData&objType=table&objName=staff&numPerPage=1&winId=" + o[2], o[1]);
+		String div = dbAction(http, "enterData&objType=table&objName=staff&numPerPage=1&winId=" + o[2], o[1]);
 		Matcher m = Pattern.compile("data-url=\"(/wsql\\?__hh=jsonData[^\"]*)&type=first\"").matcher(div);
 		assertTrue(div, m.find());
 		return new String[] { div, http.get(m.group(1) + "&type=first").text(),
@@ -109,10 +109,10 @@ public class DbObjTest extends WebTestBase {
 		Http http = loginAs("admin");
 		for (String[] d : DBS) {
 			String[] o = open(http, d, d[3] + "," + d[6]);
-			has(json(http, "showJdbcInfo&winId=" + o[2], o[1]), "数据库类型</strong></td><td>" + d[5] + "</td>", "onchange=\"changeSchema" + o[1] + "(this)\"",
+			has(dbAction(http, "showJdbcInfo&winId=" + o[2], o[1]), "数据库类型</strong></td><td>" + d[5] + "</td>", "onchange=\"changeSchema" + o[1] + "(this)\"",
 					"<option selected  value=\"" + d[3] + "\">", "<option value=\"" + d[6] + "\">");
-			assertEquals("操作成功", json(http, "changeSchema&schema=" + d[6], o[1]));
-			has(json(http, "objJsonData&objType=table", o[1]), "{\"objName\":\"" + d[7] + "\"");
+			assertEquals("操作成功", dbAction(http, "changeSchema&schema=" + d[6], o[1]));
+			has(dbAction(http, "objJsonData&objType=table", o[1]), "{\"objName\":\"" + d[7] + "\"");
 		}
 	}
 
@@ -122,15 +122,15 @@ public class DbObjTest extends WebTestBase {
 		for (String[] d : DBS) {
 			String id = open(http, d, "")[1];
 			boolean pg = d[5].equals("hhdb");
-			has(json(http, "getObjList&objType=table", id), "<h5 class='float-left'>表格集合</h5>", "data-custom-search=\"objSearch\"",
+			has(dbAction(http, "getObjList&objType=table", id), "<h5 class='float-left'>表格集合</h5>", "data-custom-search=\"objSearch\"",
 					"data-formatter=\"tableAndViewOperFormatter" + id + "\"", "data-url=\"/db?__hh=objJsonData&dbWinId=" + id + "&objType=table\"");
-			has(json(http, "getObjList&objType=sequence", id), "data-formatter=\"operateFormatter" + id + "\"");
-			has(json(http, "objJsonData&objType=table", id), "{\"objName\":\"dept\",\"comment\":", "{\"objName\":\"staff\",\"comment\":\"员工\",\"operate\":null,\"objType\":\"table\"}");
+			has(dbAction(http, "getObjList&objType=sequence", id), "data-formatter=\"operateFormatter" + id + "\"");
+			has(dbAction(http, "objJsonData&objType=table", id), "{\"objName\":\"dept\",\"comment\":", "{\"objName\":\"staff\",\"comment\":\"员工\",\"operate\":null,\"objType\":\"table\"}");
 			String[][] objs = { { "view", "staff_v" }, { "function", "add1" }, { "procedure", "noop" }, { "sequence", "staff_seq" }, { "trigger", "staff_trg" },
 					{ "mview", pg ? "staff_mv" : null }, { "type", pg ? "mood" : null }, { "job", pg ? null : "staff_ev" }, { "pack", null }, { "synonym", null } };
 			for (String[] t : objs) {
 				assertEquals(t[1] == null ? "[]" : "[{\"objName\":\"" + t[1] + "\",\"operate\":null,\"objType\":\"" + t[0] + "\"}]",
-						json(http, "objJsonData&objType=" + t[0], id).replace(",{\"objName\":\"staff_f\",\"operate\":null,\"objType\":\"function\"}", ""));
+						dbAction(http, "objJsonData&objType=" + t[0], id).replace(",{\"objName\":\"staff_f\",\"operate\":null,\"objType\":\"function\"}", ""));
 			}
 		}
 	}
@@ -141,23 +141,23 @@ public class DbObjTest extends WebTestBase {
 		for (String[] d : DBS) {
 			String id = open(http, d, "")[1];
 			String q = "&objType=table&objName=staff&childType=";
-			has(json(http, "enterObj&objType=table&objName=staff", id), "enterObj" + id + "('table','staff')", ">列集合</a>", ">外键约束</a>", "id=\"COLUMN_" + id + "\"",
+			has(dbAction(http, "enterObj&objType=table&objName=staff", id), "enterObj" + id + "('table','staff')", ">列集合</a>", ">外键约束</a>", "id=\"COLUMN_" + id + "\"",
 					"id=\"FK_" + id + "\"", "data-formatter=\"childOpeFormatter" + id + "\"", "<code class=\"language-plsql\">CREATE TABLE ", "staff_age_ck",
 					"表注释:  </strong>员工");
-			has(json(http, "objChildJsonData" + q + "COLUMN", id), "\"name\":\"id\",\"dataType\":\"int", "\"name\":\"staff_name\",\"dataType\":\"varchar(30)\",\"comment\":\"姓名\"");
-			has(json(http, "objChildJsonData" + q + "INDEX", id), "\"childType\":\"INDEX\",\"name\":\"staff_name_ix\"");
-			has(json(http, "objChildJsonData" + q + "PK", id), "\"column\":\"id\"");
-			has(json(http, "objChildJsonData" + q + "CK", id), "\"name\":\"staff_age_ck\",\"column\":\"age\"");
-			has(json(http, "objChildJsonData" + q + "FK", id), "\"name\":\"staff_dept_fk\",\"column\":\"dept_id\",\"refTab\":\"dept\",\"refTabColName\":\"id\"");
-			has(json(http, "objChildJsonData&objType=table&objName=dept&childType=UK", id), "\"name\":\"dept_name_uk\",\"column\":\"name\"");
+			has(dbAction(http, "objChildJsonData" + q + "COLUMN", id), "\"name\":\"id\",\"dataType\":\"int", "\"name\":\"staff_name\",\"dataType\":\"varchar(30)\",\"comment\":\"姓名\"");
+			has(dbAction(http, "objChildJsonData" + q + "INDEX", id), "\"childType\":\"INDEX\",\"name\":\"staff_name_ix\"");
+			has(dbAction(http, "objChildJsonData" + q + "PK", id), "\"column\":\"id\"");
+			has(dbAction(http, "objChildJsonData" + q + "CK", id), "\"name\":\"staff_age_ck\",\"column\":\"age\"");
+			has(dbAction(http, "objChildJsonData" + q + "FK", id), "\"name\":\"staff_dept_fk\",\"column\":\"dept_id\",\"refTab\":\"dept\",\"refTabColName\":\"id\"");
+			has(dbAction(http, "objChildJsonData&objType=table&objName=dept&childType=UK", id), "\"name\":\"dept_name_uk\",\"column\":\"name\"");
 			String[][] ddl = { { "PK", "staff", "", "PRIMARY KEY" }, { "INDEX", "staff", "staff_name_ix", "INDEX" }, { "CK", "staff", "staff_age_ck", "CHECK" },
 					{ "FK", "staff", "staff_dept_fk", "FOREIGN KEY" }, { "UK", "dept", "dept_name_uk", "UNIQUE" } };
 			for (String[] k : ddl) {
-				has(json(http, "getObjChildInfo&objType=table&objName=" + k[1] + "&childType=" + k[0] + "&childName=" + k[2], id), "\"code\":0",
+				has(dbAction(http, "getObjChildInfo&objType=table&objName=" + k[1] + "&childType=" + k[0] + "&childName=" + k[2], id), "\"code\":0",
 						"创建脚本:</strong><br>", k[3]);
 			}
-			has(json(http, "enterObj&objType=view&objName=staff_v", id), "<strong>staff_v创建脚本</strong>", "VIEW ", "staff_name");
-			has(json(http, "enterObj&objType=trigger&objName=staff_trg", id).toLowerCase(), "trigger staff_trg before insert on ");
+			has(dbAction(http, "enterObj&objType=view&objName=staff_v", id), "<strong>staff_v创建脚本</strong>", "VIEW ", "staff_name");
+			has(dbAction(http, "enterObj&objType=trigger&objName=staff_trg", id).toLowerCase(), "trigger staff_trg before insert on ");
 		}
 	}
 
@@ -170,11 +170,11 @@ public class DbObjTest extends WebTestBase {
 			e[3] = d[6];
 			String[] o = open(http, e, "");
 			String name = URLEncoder.encode("R&D's+", "UTF-8");
-			has(json(http, "enterObj&objType=table&objName=" + name, o[1]), "enterObj" + o[1] + "('table','R&amp;D\\'s+')",
+			has(dbAction(http, "enterObj&objType=table&objName=" + name, o[1]), "enterObj" + o[1] + "('table','R&amp;D\\'s+')",
 					"<strong>R&amp;D's+创建脚本</strong>", "objName=R%26D%27s%2B&childType=COLUMN");
-			has(json(http, "objChildJsonData&objType=table&objName=" + name + "&childType=COLUMN", o[1]), "\"name\":\"id\"");
-			has(json(http, "getObjChildInfo&objType=table&objName=" + name + "&childType=PK&childName=", o[1]), "<strong>R&amp;D's+创建脚本:</strong>");
-			has(json(http, "enterData&objType=table&objName=" + name + "&numPerPage=1&winId=" + o[2], o[1]), "enterData" + o[1] + "('table','R&amp;D\\'s+')",
+			has(dbAction(http, "objChildJsonData&objType=table&objName=" + name + "&childType=COLUMN", o[1]), "\"name\":\"id\"");
+			has(dbAction(http, "getObjChildInfo&objType=table&objName=" + name + "&childType=PK&childName=", o[1]), "<strong>R&amp;D's+创建脚本:</strong>");
+			has(dbAction(http, "enterData&objType=table&objName=" + name + "&numPerPage=1&winId=" + o[2], o[1]), "enterData" + o[1] + "('table','R&amp;D\\'s+')",
 					"data-url=\"/wsql?__hh=jsonData");
 		}
 	}
