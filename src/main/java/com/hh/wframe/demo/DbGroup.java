@@ -54,7 +54,7 @@ public class DbGroup extends DemoBaseGroup {
 		TxtInput clazz = new TxtInput();
 		clazz.setName("clazz");
 		clazz.setLabel("驱动");
-		clazz.setValue((String) DriverUtil.getDbDriverMap().get(DBTypeEnum.oracle.name()));
+		clazz.setValue(DriverUtil.getDbDriverMap().get(DBTypeEnum.oracle.name()));
 		TxtInput user = new TxtInput();
 		user.setName("user");
 		user.setId("user");

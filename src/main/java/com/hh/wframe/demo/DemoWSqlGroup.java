@@ -58,7 +58,7 @@ public class DemoWSqlGroup extends DemoBaseGroup {
         TxtInput clazz = new TxtInput();
         clazz.setName("clazz");
         clazz.setLabel("驱动");
-        clazz.setValue((String) DriverUtil.getDbDriverMap().get(DBTypeEnum.hhdb.name()));
+        clazz.setValue(DriverUtil.getDbDriverMap().get(DBTypeEnum.hhdb.name()));
 
         TxtInput user = new TxtInput();
         user.setName("user");
@@ -114,7 +114,7 @@ public class DemoWSqlGroup extends DemoBaseGroup {
         TxtInput clazz = new TxtInput();
         clazz.setName("clazz");
         clazz.setLabel("驱动");
-        clazz.setValue((String) DriverUtil.getDbDriverMap().get(DBTypeEnum.oracle.name()));
+        clazz.setValue(DriverUtil.getDbDriverMap().get(DBTypeEnum.oracle.name()));
 
         TxtInput user = new TxtInput();
         user.setName("user");
@@ -170,7 +170,7 @@ public class DemoWSqlGroup extends DemoBaseGroup {
         TxtInput clazz = new TxtInput();
         clazz.setName("clazz");
         clazz.setLabel("驱动");
-        clazz.setValue((String) DriverUtil.getDbDriverMap().get(DBTypeEnum.sqlserver.name()));
+        clazz.setValue(DriverUtil.getDbDriverMap().get(DBTypeEnum.sqlserver.name()));
 
         TxtInput user = new TxtInput();
         user.setName("user");
@@ -226,7 +226,7 @@ public class DemoWSqlGroup extends DemoBaseGroup {
         TxtInput clazz = new TxtInput();
         clazz.setName("clazz");
         clazz.setLabel("驱动");
-        clazz.setValue((String) DriverUtil.getDbDriverMap().get(DBTypeEnum.mysql.name()));
+        clazz.setValue(DriverUtil.getDbDriverMap().get(DBTypeEnum.mysql.name()));
 
         TxtInput user = new TxtInput();
         user.setName("user");
@@ -473,7 +473,7 @@ public class DemoWSqlGroup extends DemoBaseGroup {
         TxtInput clazz = new TxtInput();
         clazz.setName("clazz");
         clazz.setLabel("驱动");
-        clazz.setValue((String) DriverUtil.getDbDriverMap().get(DBTypeEnum.oracle.name()));
+        clazz.setValue(DriverUtil.getDbDriverMap().get(DBTypeEnum.oracle.name()));
 
         TxtInput user = new TxtInput();
         user.setName("user");
