@@ -553,8 +553,8 @@ public class TreeGroup extends DemoBaseGroup {
 				sql.append(StringUtils.join(set, ",")).append("\n");
 				if(set.size() != 0){
 					sql.append("----------------").append("创建脚本如下").append("---------------").append("\n");
-					UKTool ckTool = new UKTool(conn, dbTypeEnum, schema, tableName,new ArrayList<String>(set));
-					sql.append(StringUtils.join(ckTool.getAlterSqls(),"\n")).append("\n");
+					UKTool ukTool = new UKTool(conn, dbTypeEnum, schema, tableName,new ArrayList<String>(set));
+					sql.append(StringUtils.join(ukTool.getAlterSqls(),"\n")).append("\n");
 				}
 			}
 			if(enumKey.equals(TabObjEnum.FK.name())){
@@ -562,8 +562,8 @@ public class TreeGroup extends DemoBaseGroup {
 				sql.append(StringUtils.join(set, ",")).append("\n");
 				if(set.size() != 0){
 					sql.append("----------------").append("创建脚本如下").append("---------------").append("\n");
-					FKTool ckTool = new FKTool(conn, dbTypeEnum, schema, tableName,new ArrayList<String>(set));
-					sql.append(StringUtils.join(ckTool.getAlterSqls(),"\n")).append("\n");
+					FKTool fkTool = new FKTool(conn, dbTypeEnum, schema, tableName,new ArrayList<String>(set));
+					sql.append(StringUtils.join(fkTool.getAlterSqls(),"\n")).append("\n");
 				}
 			}
 			if(enumKey.equals(TabObjEnum.INDEX.name())){
